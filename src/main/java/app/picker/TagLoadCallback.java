@@ -1,0 +1,79 @@
+package app.picker;
+
+import android.view.View;
+import android.widget.TextView;
+
+import io.github.sollavex.ncphotowidget.TagPickerActivity;
+
+import java.util.List;
+
+/**
+ * Applies a finished tag load to the picker activity.
+ */
+public final class TagLoadCallback implements w1.l_2 {
+    public final int loadId;
+    public final TagPickerActivity activity;
+
+    public TagLoadCallback(int loadId, TagPickerActivity activity) {
+        this.loadId = loadId;
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object h(Object obj) {
+        j1.d_2 result = (j1.d_2) obj;
+        TagPickerActivity activity = this.activity;
+
+        // results of an outdated load are ignored
+        if (this.loadId == activity.loadGeneration) {
+            View progress = activity.progress;
+            if (progress == null) {
+                x1.g.h("progress");
+                throw null;
+            }
+            // The progress view is hidden for both success and failure.
+            progress.setVisibility(8);
+            // Unless the value is a j1.c_2, it is taken as the tag list. It replaces the adapter's
+            // items, and an empty list shows the empty view.
+            Object value = result.b;
+            if (!(value instanceof j1.c_2)) {
+                List items = (List) value;
+                PickerAdapter pickerAdapter = activity.adapter;
+                pickerAdapter.getClass();
+                x1.g.e(items, "items");
+                pickerAdapter.items = items;
+                pickerAdapter.a.b();
+                View empty = activity.empty;
+                if (empty == null) {
+                    x1.g.h("empty");
+                    throw null;
+                }
+                empty.setVisibility(items.isEmpty() ? 0 : 8);
+            }
+            // On failure the message and the retry button are shown. The list is only replaced in
+            // the non-j1.c_2 branch above.
+            Throwable e = j1.d_2.a(value);
+            if (e != null) {
+                TextView errorText = activity.error;
+                if (errorText == null) {
+                    x1.g.h("error");
+                    throw null;
+                }
+                errorText.setText(activity.getString(2131755065, U1.l_2.q(e)));
+                TextView errorView = activity.error;
+                if (errorView == null) {
+                    x1.g.h("error");
+                    throw null;
+                }
+                errorView.setVisibility(0);
+                View retry = activity.retry;
+                if (retry == null) {
+                    x1.g.h("retry");
+                    throw null;
+                }
+                retry.setVisibility(0);
+            }
+        }
+        return j1.h.a;
+    }
+}

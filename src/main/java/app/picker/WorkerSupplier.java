@@ -1,0 +1,26 @@
+package app.picker;
+
+import io.github.sollavex.ncphotowidget.PhotoWorker;
+
+/**
+ * Every kind returns worker.c(). Callers treat true as stopped and then record no list_error.
+ */
+public final class WorkerSupplier implements w1.a_2 {
+    public final int kind;
+    public final PhotoWorker worker;
+
+    public WorkerSupplier(PhotoWorker worker, int kind) {
+        this.kind = kind;
+        this.worker = worker;
+    }
+
+    @Override // w1.a_2
+    public final Object a() {
+        switch (this.kind) {
+            case 0:
+                return Boolean.valueOf(this.worker.c());
+            default:
+                return Boolean.valueOf(this.worker.c());
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package sqlite;
+
+/**
+ * Builds an OpenHelper for the given database configuration.
+ */
+public interface SupportOpenHelperFactory {
+    OpenHelper create(DatabaseConfiguration configuration);
+}
