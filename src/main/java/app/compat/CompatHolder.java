@@ -51,7 +51,7 @@ import app.picker.FilterType;
 import app.picker.ShapeType;
 import app.picker.Tag;
 import popup.Holder;
-import prefs.PreferenceNames;
+import app.core.PrefsNames;
 import tasks.TaskScheduler;
 import text.LongParser;
 import text.StringUtils;
@@ -89,7 +89,7 @@ public class CompatHolder implements ViewCommand, ContentInfoBuilder, ContentInf
 
     public CompatHolder(Context context, int type) {
         kind = 28;
-        value = context.getApplicationContext().getSharedPreferences(PreferenceNames.nameOf(type), 0);
+        value = context.getApplicationContext().getSharedPreferences(PrefsNames.forWidget(type), 0);
     }
 
     public CompatHolder(EditText editText) {
@@ -397,7 +397,7 @@ public class CompatHolder implements ViewCommand, ContentInfoBuilder, ContentInf
         List<String> list = null;
         if (value != null) {
             list = new ArrayList<>();
-            for (String folder : (List<String>) StringUtils.split(value, new char[]{}, 0, 6)) {
+            for (String folder : (List<String>) StringUtils.split(value, new char[]{'\n'}, 0, 6)) {
                 if (!StringUtils.isBlank(folder)) {
                     list.add(folder);
                 }
@@ -427,14 +427,14 @@ public class CompatHolder implements ViewCommand, ContentInfoBuilder, ContentInf
 
     public ArrayList<Tag> getTags() {
         String value = ((SharedPreferences) this.value).getString("tags", "");
-        List<String> list = value != null ? (List<String>) StringUtils.split(value, new char[]{}, 0, 6) : null;
+        List<String> list = value != null ? (List<String>) StringUtils.split(value, new char[]{'\n'}, 0, 6) : null;
         if (list == null) {
             list = (List) EmptyItems.INSTANCE;
         }
         ArrayList<Tag> tags = new ArrayList<>();
         for (String line : list) {
             Preconditions.checkParameter(line, "line");
-            List<String> parts = (List<String>) StringUtils.split(line, new char[]{}, 3, 2);
+            List<String> parts = (List<String>) StringUtils.split(line, new char[]{'\t'}, 3, 2);
             Long id = LongParser.parseOrNull(parts.get(0));
             Tag tag = id != null
                     ? new Tag(id, parts.size() > 1 ? parts.get(1) : "", Preconditions.areEqual(ListUtils.getOrNull(parts, 2), "0") ^ true)

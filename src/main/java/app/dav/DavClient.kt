@@ -25,17 +25,17 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.work.impl.WorkDatabase
 import androidx.work.impl.WorkDatabase_Impl
 
-import cloud.Account
-import cloud.CancelSignal
-import cloud.DateFilter
-import cloud.DavEntry
-import cloud.DavLambda
-import cloud.DavResponseHandler
-import cloud.FilterRule
-import cloud.HttpCalls
-import cloud.MatchListener
-import cloud.PhotoRecord
-import cloud.ScanProgress
+import app.picker.SettingsStore as Account
+import w1.a_2 as CancelSignal
+import w1.l_2 as DateFilter
+import app.picker.DavResource as DavEntry
+import app.picker.ResponseMapper as DavLambda
+import app.picker.PhotoListMapper as DavResponseHandler
+import app.picker.Tag as FilterRule
+import app.picker.HttpRequests as HttpCalls
+import w1.l_2 as MatchListener
+import app.picker.SyncStatus as PhotoRecord
+import w1.p_2 as ScanProgress
 
 import d0.A_2
 
@@ -54,6 +54,13 @@ import java.time.format.DateTimeParseException
 import java.util.concurrent.CopyOnWriteArrayList
 
 import k.Q_2
+
+import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import okio.ByteString.Companion.toByteString
 
 import org.xmlpull.v1.XmlPullParser
 
@@ -124,7 +131,7 @@ class DavClient : H1.f_2 {
         }
 
         val database: WorkDatabase = source as WorkDatabase_Impl
-        database.b()
+        database.assertNotSuspendingTransaction()
         val cursor: Cursor = z0.f_2.O(database, query, false)
         try {
             val tags = ArrayList<String?>(cursor.count)
@@ -142,13 +149,13 @@ class DavClient : H1.f_2 {
         tags.forEach { tag: String ->
             val workTag = t_2(tag, id)
             val database: WorkDatabase = source as WorkDatabase_Impl
-            database.b()
-            database.c()
+            database.assertNotSuspendingTransaction()
+            database.beginTransaction()
             try {
                 (store as b_2).v(workTag)
-                database.p()
+                database.setTransactionSuccessful()
             } finally {
-                database.k()
+                database.endTransaction()
             }
         }
     }
@@ -220,15 +227,13 @@ class DavClient : H1.f_2 {
         mode = 8
         source = account
         // Basic auth header built from the user name and the stored password
-        val user = account.username()
+        val user = account.user
         val password = account.prefs.getString("password", "") ?: ""
         val credentials = "$user:$password".toByteArray(StandardCharsets.ISO_8859_1)
-        store = "Basic " + Z1.j_2(credentials).a()
+        store = "Basic " + credentials.toByteString().base64()
         // Base URL of the server
-        val serverUrl = account.serverUrl()
-        val builder = M1.n_2()
-        builder.f(null, serverUrl)
-        cache = builder.c()
+        val serverUrl = account.server
+        cache = serverUrl.toHttpUrl()
     }
 
     constructor(container: t.e_2) {
@@ -416,42 +421,42 @@ class DavClient : H1.f_2 {
             reportResults.forEach { entry ->
                 addEntry(map, this, filter, set, entry)
             }
-            progress.update(1, set)
+            progress.d(1, set)
             if (!set.isEmpty() && listener != null) {
-                listener.onMatches(k1.i_2.n0(set, y1.d_2.b))
+                listener.h(k1.i_2.n0(set, y1.d_2.b))
             }
         } else {
-            val pending = k1.g<M1.o_2>()
+            val pending = ArrayDeque<HttpUrl>()
             list.forEach { pending.addLast(buildDavUrl(it as String)) }
 
             var pass = 0
             while (!pending.isEmpty()) {
                 if (cancelled.a() as Boolean) throw IOException("Cancelled")
-                val dir = pending.removeFirst() as M1.o_2
+                val dir = pending.removeFirst()
                 val children = listDirectory(dir)
                 children.forEach { entry: DavEntry ->
                     if (entry.isCollection) {
                         val link = entry.href
-                        val childUrl: M1.o_2? = try {
-                            M1.n_2().also { it.f(dir, link) }
+                        val childUrl: HttpUrl? = try {
+                            dir.newBuilder(link)
                         } catch (e: IllegalArgumentException) {
                             null
-                        }?.c()
+                        }?.build()
                         if (childUrl != null) pending.addLast(childUrl)
                     } else if (entry.contentType.startsWith("image/") && entry.fileId > 0) {
                         addEntry(map, this, filter, set, entry)
                         if (!flushed && set.size >= 50) {
-                            if (listener != null) listener.onMatches(k1.i_2.n0(set, y1.d_2.b))
+                            if (listener != null) listener.h(k1.i_2.n0(set, y1.d_2.b))
                             flushed = true
                         }
                     }
                 }
                 pass++
-                progress.update(pass, set)
+                progress.d(pass, set)
             }
 
             if (!flushed && !set.isEmpty() && listener != null) {
-                listener.onMatches(k1.i_2.n0(set, y1.d_2.b))
+                listener.h(k1.i_2.n0(set, y1.d_2.b))
             }
         }
         return k1.i_2.r0(map.values)
@@ -467,10 +472,10 @@ class DavClient : H1.f_2 {
 
         outer@ for (path in list) {
             var lastId = startId
-            while (!(cancelled.isCancelled() as Boolean)) {
-                val segs = D1.e_2.g0(path as String, charArrayOf(), 0, 6).filter { it.isNotEmpty() }
+            while (!(cancelled.a() as Boolean)) {
+                val segs = D1.e_2.g0(path as String, charArrayOf('/'), 0, 6).filter { it.isNotEmpty() }
                 val pathSegs = k1.i_2.k0(segs, "", null, null, DavLambda(4), 30)
-                val userPath = Uri.encode((source as Account).username())
+                val userPath = Uri.encode((source as Account).user)
                 val body = """<?xml version="1.0"?>
 <d:searchrequest xmlns:d="DAV:" xmlns:oc="http://owncloud.org/ns" xmlns:nc="http://nextcloud.org/ns">
   <d:basicsearch>
@@ -487,15 +492,15 @@ class DavClient : H1.f_2 {
   </d:basicsearch>
 </d:searchrequest>"""
 
-                val request = A0.l_2()
-                val builder = (cache as M1.o_2).f()
-                builder.a("")
-                request.c = builder.c()
-                request.b("Authorization", store as String)
-                request.c("SEARCH", a.a_2.p(body, U1.d_2.p("text/xml")))
-                val parseResponses = HttpCalls.execute(
+                val request = Request.Builder()
+                val builder = (cache as HttpUrl).newBuilder()
+                builder.addPathSegments("remote.php/dav")
+                request.url(builder.build())
+                request.header("Authorization", store as String)
+                request.method("SEARCH", body.toRequestBody("text/xml".toMediaType()))
+                val parseResponses = HttpCalls.executeRequest(
                     request,
-                    HttpCalls.listing,
+                    HttpCalls.longPollClient,
                     this,
                     DavResponseHandler(this, 1)
                 ) as List<DavEntry>
@@ -520,15 +525,15 @@ class DavClient : H1.f_2 {
         return k1.i_2.r0(map.values)
     }
 
-    fun buildDavUrl(path: String): M1.o_2 {
-        val builder = (cache as M1.o_2).f()
-        builder.a("remote.php/dav/files")
-        val user = (source as Account).username()
-        builder.h(user, 0, user.length, false, false)
-        val segments = D1.e_2.g0(path, charArrayOf(), 0, 6)
+    fun buildDavUrl(path: String): HttpUrl {
+        val builder = (cache as HttpUrl).newBuilder()
+        builder.addPathSegments("remote.php/dav/files")
+        val user = (source as Account).user
+        builder.addPathSegment(user)
+        val segments = D1.e_2.g0(path, charArrayOf('/'), 0, 6)
             .filter { it.isNotEmpty() }
-        segments.forEach { segment -> builder.h(segment, 0, segment.length, false, false) }
-        return builder.c()
+        segments.forEach { segment -> builder.addPathSegment(segment) }
+        return builder.build()
     }
 
     fun applyLayout(widget: t.e_2, width: Int, height: Int) {
@@ -707,14 +712,27 @@ class DavClient : H1.f_2 {
     }
 
     /** PROPFIND with Depth 1, parsed into entries. */
-    fun listDirectory(url: M1.o_2): List<DavEntry> {
-        val request = A0.l_2()
-        request.c = url
-        request.b("Authorization", store as String)
-        request.b("Depth", "1")
-        request.c("PROPFIND", a.a_2.p(PROPFIND_BODY, U1.d_2.p("application/xml")))
-        return HttpCalls.execute(request, HttpCalls.listing, this, DavResponseHandler(this, 0))
+    fun listDirectory(url: HttpUrl): List<DavEntry> {
+        val request = Request.Builder()
+        request.url(url)
+        request.header("Authorization", store as String)
+        request.header("Depth", "1")
+        request.method("PROPFIND", PROPFIND_BODY.toRequestBody("application/xml".toMediaType()))
+        return HttpCalls.executeRequest(request, HttpCalls.longPollClient, this, DavResponseHandler(this, 0))
                 as List<DavEntry>
+    }
+
+    /** PROPFIND with Depth 1 on the collaborative tags collection, parsed into the user-visible tags. */
+    fun listTags(): List<FilterRule> {
+        val builder = (cache as HttpUrl).newBuilder()
+        builder.addPathSegments("remote.php/dav/systemtags")
+        val request = Request.Builder()
+        request.url(builder.build())
+        request.header("Authorization", store as String)
+        request.header("Depth", "1")
+        request.method("PROPFIND", TAGS_BODY.toRequestBody("application/xml".toMediaType()))
+        return HttpCalls.executeRequest(request, HttpCalls.longPollClient, this, DavLambda(2))
+                as List<FilterRule>
     }
 
     fun reportImages(list: List<*>, rules: ArrayList<FilterRule>): ArrayList<DavEntry> {
@@ -726,24 +744,24 @@ class DavClient : H1.f_2 {
         ) + """</oc:filter-rules>
 </oc:filter-files>"""
 
-        val builder = (cache as M1.o_2).f()
-        builder.a("remote.php/dav/files")
-        val user = (source as Account).username()
-        builder.h(user, 0, user.length, false, false)
-        val url = builder.c()
+        val builder = (cache as HttpUrl).newBuilder()
+        builder.addPathSegments("remote.php/dav/files")
+        val user = (source as Account).user
+        builder.addPathSegment(user)
+        val url = builder.build()
 
-        val request = A0.l_2()
-        request.c = url
-        request.b("Authorization", store as String)
-        request.c("REPORT", a.a_2.p(body, U1.d_2.p("application/xml")))
+        val request = Request.Builder()
+        request.url(url)
+        request.header("Authorization", store as String)
+        request.method("REPORT", body.toRequestBody("application/xml".toMediaType()))
 
         // Only entries below one of the requested folders are kept.
         val prefixes = list.map { path ->
-            val decoded = Uri.decode(buildDavUrl(path as String).b())
+            val decoded = Uri.decode(buildDavUrl(path as String).encodedPath)
             D1.e_2.l0(decoded, '/') + "/"
         }
 
-        val all = HttpCalls.execute(request, HttpCalls.listing, this, DavResponseHandler(this, 2))
+        val all = HttpCalls.executeRequest(request, HttpCalls.longPollClient, this, DavResponseHandler(this, 2))
                 as Iterable<DavEntry>
         return all.filter { !it.isCollection && it.contentType.startsWith("image/") && it.fileId > 0 }
             .filter { entry -> val decodedPath = Uri.decode(entry.href); prefixes.any { decodedPath.startsWith(it) } }
@@ -767,6 +785,12 @@ class DavClient : H1.f_2 {
             "<d:getlastmodified/>" +
             "<nc:metadata-photos-original_date_time/>" +
             "</d:prop>\n" +
+            "</d:propfind>"
+
+        private const val TAGS_BODY =
+            "<?xml version=\"1.0\"?>\n" +
+            "<d:propfind xmlns:d=\"DAV:\" xmlns:oc=\"http://owncloud.org/ns\">\n" +
+            "  <d:prop><oc:id/><oc:display-name/><oc:user-visible/></d:prop>\n" +
             "</d:propfind>"
 
         @JvmStatic
@@ -808,18 +832,18 @@ class DavClient : H1.f_2 {
 
         @JvmStatic
         fun fetchPreview(client: DavClient, fileId: Long): ByteArray {
-            val httpUrl = (client.cache as M1.o_2).f().apply {
-                a("index.php/core/preview")
-                b("fileId", "$fileId")
-                b("", "1024")
-                b("", "1024")
-                b("", "true")
-                b("forceIcon", "0")
-            }.c()
+            val httpUrl = (client.cache as HttpUrl).newBuilder().apply {
+                addPathSegments("index.php/core/preview")
+                addQueryParameter("fileId", "$fileId")
+                addQueryParameter("", "1024")
+                addQueryParameter("", "1024")
+                addQueryParameter("", "true")
+                addQueryParameter("forceIcon", "0")
+            }.build()
 
-            val request = A0.l_2()
-                .apply { c = httpUrl; b("Authorization", client.store as String) }
-            return HttpCalls.execute(request, HttpCalls.preview, client, DavLambda(3))
+            val request = Request.Builder()
+                .apply { url(httpUrl); header("Authorization", client.store as String) }
+            return HttpCalls.executeRequest(request, HttpCalls.fastClient, client, DavLambda(3))
                     as ByteArray
         }
 
@@ -837,7 +861,7 @@ class DavClient : H1.f_2 {
             val decoded = Uri.decode(D1.e_2.i0(entry.href.trimEnd('/'), '/'))
             val editedByApp = decoded.contains("snapseed", ignoreCase = true)
             map[id] = PhotoRecord(entry.fileId, dateKey, editedByApp)
-            if (filter.matches(entry.dateKey()) as Boolean) {
+            if (filter.h(entry.dateKey()) as Boolean) {
                 set.add(entry.fileId)
             }
         }
@@ -845,7 +869,7 @@ class DavClient : H1.f_2 {
         @JvmStatic
         fun parseResponses(body: InputStream): ArrayList<DavEntry> {
             val parser: XmlPullParser = Xml.newPullParser()
-            parser.setFeature("", true)
+            parser.setFeature("http://xmlpull.org/v1/doc/features.html#process-namespaces", true)
             parser.setInput(body, null)
 
             val results = ArrayList<DavEntry>()

@@ -10,7 +10,7 @@ public final class DavResource {
     public final String href;
     public final boolean isCollection;
     public final String contentType;
-    public final long size;
+    public final long fileId;
     public final LocalDateTime lastModified;
 
     public DavResource(String href, boolean isCollection, String contentType, long size, LocalDateTime lastModified) {
@@ -20,14 +20,14 @@ public final class DavResource {
         this.href = href;
         this.isCollection = isCollection;
         this.contentType = contentType;
-        this.size = size;
+        this.fileId = size;
         this.lastModified = lastModified;
     }
 
     /**
      * Epoch day of lastModified, or {@link Integer#MIN_VALUE} when it is missing.
      */
-    public final int getEpochDay() {
+    public final int dateKey() {
         LocalDateTime localDateTime = this.lastModified;
         if (localDateTime != null) {
             LocalDate localDate = localDateTime.toLocalDate();

@@ -5,63 +5,46 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 /**
  * Internal shared HTTP clients and request helpers.
  */
 public abstract class HttpRequests {
 
-    public static final M1.s_2 defaultClient;
-    public static final M1.s_2 longPollClient;
-    public static final M1.s_2 fastClient;
+    public static final OkHttpClient defaultClient;
+    public static final OkHttpClient longPollClient;
+    public static final OkHttpClient fastClient;
 
     /**
      * Runs the request synchronously. Any status outside 200 to 299 becomes HttpException, and
      * invoker maps the body. The response is closed on success and on failure.
      */
-    public static final Object executeRequest(A0.l_2 request, M1.s_2 client, Object obj, w1.l_2 invoker) {
+    public static final Object executeRequest(Request.Builder request, OkHttpClient client, Object obj, w1.l_2 invoker) {
         try {
-            request.b("User-Agent", "NextcloudPhotoWidget");
+            request.header("User-Agent", "NextcloudPhotoWidget");
             // A non-null obj is attached under the Object.class key, and null removes that entry.
             if (obj == null) {
-                ((LinkedHashMap) request.g_2).remove(Object.class);
+                request.tag(Object.class, null);
             } else {
-                if (((LinkedHashMap) request.g_2).isEmpty()) {
-                    request.g_2 = new LinkedHashMap<>();
-                }
-                Map map = (Map) request.g_2;
                 Object cast = Object.class.cast(obj);
                 x1.g.b(cast);
-                map.put(Object.class, cast);
+                request.tag(Object.class, cast);
             }
-            M1.u_2 build = request.a();
+            Request build = request.build();
             client.getClass();
-            Q1.i_2 call = new Q1.i_2(client, build);
+            Call call = client.newCall(build);
             // A call can run only once. A second run throws IllegalStateException.
-            if (!call.f.compareAndSet(false, true)) {
-                throw new IllegalStateException("Already Executed");
-            }
-            call.e.h();
-            U1.n_2 platform = U1.n_2.a;
-            call.g_2 = U1.n_2.a.g();
-            M1.x_2 execute;
-            try {
-                z0.n_2 dispatcher = client.b;
-                synchronized (dispatcher) {
-                    ((ArrayDeque) dispatcher.e).add(call);
-                }
-                execute = call.e();
-            } catch (Throwable th) {
-                // On failure the call is unregistered before the error is rethrown.
-                call.b.b.b(call);
-                throw th;
-            }
-            client.b.b(call);
+            Response execute = call.execute();
             Object result;
             try {
-                int i2 = execute.e;
+                int i2 = execute.code();
                 // For example, 204 passes and 304 throws.
                 if (200 > i2 || i2 >= 300) {
-                    throw new HttpException(execute.e);
+                    throw new HttpException(i2);
                 }
                 result = invoker.h(execute);
             } catch (Throwable th) {
@@ -80,27 +63,21 @@ public abstract class HttpRequests {
     }
 
     static {
-        M1.r_2 clientBuilder = new M1.r_2();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         TimeUnit timeUnit = TimeUnit.SECONDS;
-        long constant;
         x1.g.e(timeUnit, "unit");
-        constant = N1.b_2.b(60L, timeUnit);
-        clientBuilder.v = constant;
-        defaultClient = new M1.s_2(clientBuilder);
+        clientBuilder.callTimeout(60L, timeUnit);
+        defaultClient = clientBuilder.build();
         // Both derived clients start from defaultClient's settings and override only the values
         // set here.
-        M1.r_2 newBuilder = defaultClient.a();
-        constant = N1.b_2.b(0L, timeUnit);
-        newBuilder.v = constant;
-        constant = N1.b_2.b(120L, timeUnit);
-        newBuilder.x = constant;
-        longPollClient = new M1.s_2(newBuilder);
-        M1.r_2 newBuilder2 = defaultClient.a();
-        constant = N1.b_2.b(10L, timeUnit);
-        newBuilder2.w = constant;
-        constant = N1.b_2.b(25L, timeUnit);
-        newBuilder2.v = constant;
-        fastClient = new M1.s_2(newBuilder2);
+        OkHttpClient.Builder newBuilder = defaultClient.newBuilder();
+        newBuilder.callTimeout(0L, timeUnit);
+        newBuilder.readTimeout(120L, timeUnit);
+        longPollClient = newBuilder.build();
+        OkHttpClient.Builder newBuilder2 = defaultClient.newBuilder();
+        newBuilder2.connectTimeout(10L, timeUnit);
+        newBuilder2.callTimeout(25L, timeUnit);
+        fastClient = newBuilder2.build();
     }
 
     /** Rethrows any throwable, checked ones included, without declaring it. */

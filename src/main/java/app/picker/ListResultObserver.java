@@ -18,6 +18,10 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
+
+import androidx.work.Data;
+import androidx.work.WorkInfo;
 
 /**
  * Acts both as an activity-result callback, where kind 1 takes selected images and other kinds
@@ -52,8 +56,8 @@ public final class ListResultObserver implements androidx.lifecycle.C_2, android
                                 stringArrayListExtra = null;
                             }
                             if (stringArrayListExtra != null) {
-                                activity.selectedImages = k1.i_2.r0(stringArrayListExtra);
-                                activity.updateViews();
+                                activity.folders = k1.i_2.r0(stringArrayListExtra);
+                                activity.refreshViews();
                             }
                         }
                     }
@@ -93,7 +97,7 @@ public final class ListResultObserver implements androidx.lifecycle.C_2, android
                                 }
                                 // The whole tag list is replaced.
                                 activity.tags = list;
-                                activity.updateViews();
+                                activity.refreshViews();
                             }
                         }
                     }
@@ -112,25 +116,25 @@ public final class ListResultObserver implements androidx.lifecycle.C_2, android
         // First running work that reports a scan start
         Iterator iterator = list.iterator();
         Object next;
-        q0.B_2 info;
+        WorkInfo info;
         do {
             if (!iterator.hasNext()) {
                 next = null;
                 break;
             }
             next = iterator.next();
-            info = (q0.B_2) next;
-        } while (info.b != 2 || !Collections.unmodifiableMap(info.e.a).containsKey("scan_start"));
-        q0.B_2 scanInfo = (q0.B_2) next;
+            info = (WorkInfo) next;
+        } while (info.getState() != WorkInfo.State.RUNNING || !info.getProgress().getKeyValueMap().containsKey("scan_start"));
+        WorkInfo scanInfo = (WorkInfo) next;
         // Whether any unfinished refresh or update work is queued
         boolean any = false;
         if (!list.isEmpty()) {
             for (Object element : list) {
-                q0.B_2 info2 = (q0.B_2) element;
-                if (!A.c_2.d(info2.b)) {
-                    HashSet tags = info2.c;
-                    if (tags.contains("io.github.example_dev.ncphotowidget.REFRESH")
-                            || tags.contains("io.github.example_dev.ncphotowidget.UPDATE")) {
+                WorkInfo info2 = (WorkInfo) element;
+                if (!info2.getState().isFinished()) {
+                    Set tags = info2.getTags();
+                    if (tags.contains("io.github.sollavex.ncphotowidget.REFRESH")
+                            || tags.contains("io.github.sollavex.ncphotowidget.UPDATE")) {
                         any = true;
                         break;
                     }
@@ -145,13 +149,13 @@ public final class ListResultObserver implements androidx.lifecycle.C_2, android
                 x1.g.h("statusCount");
                 throw null;
             }
-            q0.g outputData = scanInfo.e;
-            Object photos = outputData.a.get("photos");
+            Data outputData = scanInfo.getProgress();
+            Object photos = outputData.getKeyValueMap().get("photos");
             // A missing or non-integer "photos" value shows as 0.
             textView.setText(String.valueOf(photos instanceof Integer ? ((Integer) photos).intValue() : 0));
-            Object scanStart = outputData.a.get("scan_start");
-            activity.scanStart = scanStart instanceof Long ? ((Long) scanStart).longValue() : 0L;
-            activity.refreshStatus();
+            Object scanStart = outputData.getKeyValueMap().get("scan_start");
+            activity.lastSyncMillis = scanStart instanceof Long ? ((Long) scanStart).longValue() : 0L;
+            activity.updateSyncLabel();
         } else if (any) {
             TextView textView2 = activity.statusSync;
             if (textView2 == null) {
@@ -179,7 +183,7 @@ public final class ListResultObserver implements androidx.lifecycle.C_2, android
                 x1.g.d(today, "now(...)");
                 // The shown count comes from the database, filtered by the stored time window as
                 // of today.
-                String rawQuery = "SELECT COUNT(*) FROM photos ".concat(PhotoQueries.buildWhereClause(filter, today));
+                String rawQuery = "SELECT COUNT(*) FROM photos ".concat(PhotoDatabase.buildWhereClause(filter, today));
                 Cursor cursor = dbHelper.getReadableDatabase().rawQuery(rawQuery, null);
                 x1.g.d(cursor, "rawQuery(...)");
                 int count;
@@ -275,7 +279,7 @@ public final class ListResultObserver implements androidx.lifecycle.C_2, android
         // Without a running scan, scanStart is reset and pending refreshRunnable callbacks are
         // removed.
         if (scanInfo == null) {
-            activity.scanStart = 0L;
+            activity.lastSyncMillis = 0L;
             activity.handler.removeCallbacks(activity.refreshRunnable);
         }
     }

@@ -7,6 +7,14 @@ import android.net.Uri;
 import io.github.sollavex.ncphotowidget.LoginPollWorker;
 import io.github.sollavex.ncphotowidget.MainActivity;
 
+import androidx.work.Constraints;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+
+import login.PendingLogin;
+
 import java.time.LocalDate;
 import java.time.MonthDay;
 import java.util.Collection;
@@ -40,7 +48,7 @@ public final class MainActivityCallback implements w1.l_2 {
                 {
                     j1.d_2 result = (j1.d_2) value;
                     MainActivity activity = (MainActivity) context;
-                    activity.busy = false;
+                    activity.loginInProgress = false;
                     Object body = result.b;
                     // A failure body yields null credentials and sends control to the error
                     // branch.
@@ -53,10 +61,10 @@ public final class MainActivityCallback implements w1.l_2 {
                         }
                         // Credentials are saved before widget updates are scheduled and the status
                         // text is rebuilt.
-                        settings.saveCredentials((Q1.m_2) argument, credentials);
-                        WidgetUpdater.scheduleWidgetUpdates(activity);
-                        activity.statusText = activity.buildStatusText();
-                        activity.updateViews();
+                        settings.saveLogin((PendingLogin) argument, credentials);
+                        WidgetUpdater.scheduleAll(activity);
+                        activity.statusText = activity.buildServerSummary();
+                        activity.refreshViews();
                     } else {
                         Throwable e = j1.d_2.a(body);
                         String string;
@@ -67,9 +75,9 @@ public final class MainActivityCallback implements w1.l_2 {
                             x1.g.d(string, "getString(...)");
                         }
                         activity.statusText = string;
-                        activity.updateViews();
+                        activity.refreshViews();
                         // The failure status is hidden again after 2000 ms.
-                        activity.handler.postDelayed(activity.hideStatusRunnable, 2000L);
+                        activity.handler.postDelayed(activity.refreshRunnable, 2000L);
                     }
                     return done;
                 }
@@ -97,10 +105,10 @@ public final class MainActivityCallback implements w1.l_2 {
                         // the browser opened.
                         editor.putString("login_token", token).putString("login_poll_url", pollUrl).putString("login_server", server).putLong("login_deadline", deadline);
                         editor.apply();
-                        q0.s_2 oneTimeRequestBuilder = (q0.s_2) ((e0.r_2) new q0.s_2(LoginPollWorker.class).s(10L, TimeUnit.SECONDS)).r(new q0.d_2(2, false, false, false, false, -1L, -1L, k1.i_2.s0(new LinkedHashSet<>())));
-                        q0.t_2 work = (q0.t_2) oneTimeRequestBuilder.b();
+                        OneTimeWorkRequest.Builder oneTimeRequestBuilder = new OneTimeWorkRequest.Builder(LoginPollWorker.class).setInitialDelay(10L, TimeUnit.SECONDS).setConstraints(new Constraints(NetworkType.CONNECTED, false, false, false, false, -1L, -1L, k1.i_2.s0(new LinkedHashSet<>())));
+                        OneTimeWorkRequest work = oneTimeRequestBuilder.build();
                         // Enqueued as unique work named "login-poll".
-                        r0.q_2.L(activity).k("login-poll", 1, work);
+                        WorkManager.getInstance(activity).enqueueUniqueWork("login-poll", ExistingWorkPolicy.REPLACE, work);
                         activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(poll.url)));
                     }
                     // The throwable is null on success, so this block runs only on failure.
@@ -109,7 +117,7 @@ public final class MainActivityCallback implements w1.l_2 {
                         String string = activity.getString(2131755218, U1.l_2.q(e));
                         x1.g.d(string, "getString(...)");
                         activity.statusText = string;
-                        activity.updateViews();
+                        activity.refreshViews();
                     }
                     return done;
                 }

@@ -22,13 +22,13 @@ public final class MainActivityRunnable implements Runnable {
             case 0:
                 {
                     int NO_VALUE = MainActivity.NO_VALUE;
-                    activity.scheduleRefresh();
+                    activity.refreshLogin();
                     return;
                 }
             default:
                 {
                     int NO_VALUE = MainActivity.NO_VALUE;
-                    activity.refreshStatus();
+                    activity.updateSyncLabel();
                     return;
                 }
         }

@@ -26,15 +26,15 @@ public final class MainClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 int i = MainActivity.NO_VALUE;
-                activity.applySettings(true);
+                activity.saveSettings(true);
                 break;
             default:
                 int i2 = MainActivity.NO_VALUE;
-                if (activity.applySettings(false)) {
-                    activity.showMessage(R.string.main_added_widget);
+                if (activity.saveSettings(false)) {
+                    activity.showToast(R.string.main_added_widget);
                     // when configuring a new widget, draw it and report its id back
-                    if (activity.configuring) {
-                        WidgetRenderer.renderWidget(activity, activity.appWidgetId, null, false, 12);
+                    if (activity.isConfigure) {
+                        WidgetRenderer.render(activity, activity.appWidgetId, null, false, 12);
                         // "appWidgetId" is the value of AppWidgetManager.EXTRA_APPWIDGET_ID. The
                         // host keeps a newly configured widget only when RESULT_OK carries that
                         // id.

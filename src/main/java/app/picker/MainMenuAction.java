@@ -42,9 +42,9 @@ public final class MainMenuAction implements w1.a_2 {
                 if (settingsStore == null) {
                     g.h("settings");
                     throw null;
-                } else if (settingsStore.hasCredentials()) {
+                } else if (settingsStore.isConfigured()) {
                     Intent intent = new Intent(activity, TagPickerActivity.class);
-                    Object serializedTags = activity.selectedTags;
+                    Object serializedTags = activity.tags;
                     Iterable tagList = (Iterable) serializedTags;
                     Collection outTags = new ArrayList(k_2.e0(tagList));
 
@@ -55,10 +55,10 @@ public final class MainMenuAction implements w1.a_2 {
                     }
                     Intent resultIntent = intent.putExtra("tags", (String[]) outTags.toArray(new String[0]));
 
-                    activity.tagPickerLauncher.d0(resultIntent);
+                    activity.tagLauncher.d0(resultIntent);
                     return unit;
                 } else {
-                    activity.showMessage(R.string.main_no_credentials);
+                    activity.showToast(R.string.main_no_credentials);
                 }
                 return unit;
             case 1:
@@ -67,12 +67,12 @@ public final class MainMenuAction implements w1.a_2 {
                 TextInputEditText widthInput = (TextInputEditText) inflatedView.findViewById(R.id.width_text);
                 MaterialCheckBox matchScreen = (MaterialCheckBox) inflatedView.findViewById(R.id.full_screen);
                 TextView screenwarning = (TextView) inflatedView.findViewById(R.id.less_than_screen);
-                widthInput.setText(String.valueOf(activity.imageSettings.width));
-                matchScreen.setChecked(activity.imageSettings.fullScreen);
+                widthInput.setText(String.valueOf(activity.timeFilter.days));
+                matchScreen.setChecked(activity.timeFilter.repeatYears);
 
                 // setText ran before the watcher was attached, so the initial fill does not
                 // trigger it. The warning is therefore computed once here for the stored values.
-                MainActivity.updateWidthWarning(widthInput, matchScreen, screenwarning);
+                MainActivity.updateDaysState(widthInput, matchScreen, screenwarning);
                 widthInput.addTextChangedListener(new TextChangeWatcher(widthInput, matchScreen, screenwarning));
 
                 Q0.b_2 builder = new Q0.b_2(activity);
@@ -89,18 +89,18 @@ public final class MainMenuAction implements w1.a_2 {
             case 2:
                 // Each choice dialog pairs with a SettingSelectListener action: 0 for shape, 1 for
                 // theme, 2 for draw mode and 3 for tag logic.
-                activity.showChoiceDialog(R.string.main_widget_shape, R.array.widget_shapes, activity.widgetShape, null, new SettingSelectListener(activity, 0));
+                activity.showChoiceDialog(R.string.main_widget_shape, R.array.widget_shapes, activity.intervalIndex, null, new SettingSelectListener(activity, 0));
                 return unit;
             case 3:
                 int i0 = MainActivity.NO_VALUE;
                 View inflated = activity.getLayoutInflater().inflate(R.layout.dialog_server_url, null);
                 TextInputEditText urlInput = (TextInputEditText) inflated.findViewById(R.id.server_url_text);
-                urlInput.setText(activity.serverUrl);
+                urlInput.setText(activity.server);
 
                 Q0.b_2 builder1 = new Q0.b_2(activity);
                 f.b_2 alert2 = (f.b_2) builder1.c;
                 alert2.d = alert2.a.getText(R.string.main_server);
-                alert2.f = activity.serverHint;
+                alert2.f = activity.statusText;
                 alert2.n = inflated;
                 UrlDialogClickListener urlClickListener = new UrlDialogClickListener(activity, urlInput);
                 // The positive button is labelled "allow" and passes the typed URL to
@@ -127,30 +127,30 @@ public final class MainMenuAction implements w1.a_2 {
                 // The ordinal is the preselected row, and the chosen row maps back through
                 // ShapeType.entries, so draw_options must list its options in ShapeType order.
                 activityDrawReady.showChoiceDialog(R.string.main_draw_when, R.array.draw_options,
-                        activityDrawReady.drawMode.ordinal(), null,
+                        activityDrawReady.shape.ordinal(), null,
                         new SettingSelectListener(activityDrawReady, 2));
                 return unit;
             case 6:
                 MainActivity activity2 = activity;
 
                 // In the same way, tag_options must follow FilterType order.
-                activity2.showChoiceDialog(R.string.main_tag_logic, R.array.tag_options, activity2.tagLogic.ordinal(), R.string.title_help, new SettingSelectListener(activity2, 3));
+                activity2.showChoiceDialog(R.string.main_tag_logic, R.array.tag_options, activity2.filter.ordinal(), R.string.title_help, new SettingSelectListener(activity2, 3));
                 return unit;
             default:
                 SettingsStore settingsStore2 = activity.settings;
                 if (settingsStore2 == null) {
                     g.h("settings");
                     throw null;
-                } else if (settingsStore2.hasCredentials()) {
+                } else if (settingsStore2.isConfigured()) {
                     // The current folders go in under "selected", the same key the picker returns
                     // its result in.
                     Intent intent2 = new Intent(activity, FolderPickerActivity.class)
-                            .putStringArrayListExtra("selected", new ArrayList(activity.selectedFolders));
+                            .putStringArrayListExtra("selected", new ArrayList(activity.folders));
 
-                    activity.folderPickerLauncher.d0(intent2);
+                    activity.folderLauncher.d0(intent2);
                     return unit;
                 } else {
-                    activity.showMessage(R.string.main_no_credentials);
+                    activity.showToast(R.string.main_no_credentials);
                 }
                 return unit;
         }

@@ -5,15 +5,19 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.NoSuchElementException;
 
+import app.dav.DavClient;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 /**
  * Maps an HTTP response to the parsed list. kind 0 drops the first parsed entry, and the other
  * kinds return the list unchanged.
  */
 public final class PhotoListMapper implements w1.l_2 {
     public final int kind;
-    public final z0.u_2 parser;
+    public final DavClient parser;
 
-    public PhotoListMapper(z0.u_2 parser, int kind) {
+    public PhotoListMapper(DavClient parser, int kind) {
         this.kind = kind;
         this.parser = parser;
     }
@@ -21,20 +25,20 @@ public final class PhotoListMapper implements w1.l_2 {
     @Override
     public final Object h(Object value) {
         int kind = this.kind;
-        M1.x_2 response = (M1.x_2) value;
+        Response response = (Response) value;
         switch (kind) {
             case 0:
                 {
                     x1.g.e(response, "it");
-                    M1.y_2 body = response.h;
+                    ResponseBody body = response.body();
                     // The response must have a body.
                     x1.g.b(body);
-                    InputStream inputStream = body.b().t();
+                    InputStream inputStream = body.byteStream();
                     this.parser.getClass();
-                    ArrayList parseResponses = z0.u_2.z(inputStream);
+                    ArrayList parseResponses = DavClient.parseResponses(inputStream);
                     // Drops the first entry of the parsed list
                     int size = parseResponses.size() - 1;
-                    List list = k1.r_2.b;
+                    List list = kotlin.collections.EmptyList.INSTANCE;
                     // Zero or one parsed entries leave nothing after the drop, so list keeps its
                     // initial value. With 3 entries, entries 1 and 2 are returned.
                     if (size > 0) {
@@ -59,20 +63,20 @@ public final class PhotoListMapper implements w1.l_2 {
             case 1:
                 {
                     x1.g.e(response, "it");
-                    M1.y_2 body = response.h;
+                    ResponseBody body = response.body();
                     x1.g.b(body);
-                    InputStream inputStream = body.b().t();
+                    InputStream inputStream = body.byteStream();
                     this.parser.getClass();
-                    return z0.u_2.z(inputStream);
+                    return DavClient.parseResponses(inputStream);
                 }
             default:
                 {
                     x1.g.e(response, "it");
-                    M1.y_2 body = response.h;
+                    ResponseBody body = response.body();
                     x1.g.b(body);
-                    InputStream inputStream = body.b().t();
+                    InputStream inputStream = body.byteStream();
                     this.parser.getClass();
-                    return z0.u_2.z(inputStream);
+                    return DavClient.parseResponses(inputStream);
                 }
         }
     }

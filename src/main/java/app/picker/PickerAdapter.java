@@ -12,7 +12,7 @@ import d0.Z_2;
 import D1.e_2;
 import D1.m_2;
 
-import f.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import io.github.sollavex.ncphotowidget.FolderPickerActivity;
 import io.github.sollavex.ncphotowidget.R;
@@ -22,7 +22,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.TreeSet;
 
-import k1.r_2;
+import kotlin.collections.EmptyList;
 
 import x1.g;
 
@@ -33,21 +33,21 @@ import x1.g;
  */
 public final class PickerAdapter extends B_2 {
     public Object items;
-    public final i_2 owner;
+    public final AppCompatActivity owner;
     public final int kind;
 
     public PickerAdapter(TagPickerActivity tagPickerActivity) {
         super();
         this.kind = 1;
         this.owner = tagPickerActivity;
-        this.items = r_2.b;
+        this.items = EmptyList.INSTANCE;
     }
 
     public PickerAdapter(FolderPickerActivity folderPickerActivity) {
         super();
         this.kind = 0;
         this.owner = folderPickerActivity;
-        this.items = r_2.b;
+        this.items = EmptyList.INSTANCE;
     }
 
     @Override
@@ -111,7 +111,7 @@ public final class PickerAdapter extends B_2 {
                 TagPickerActivity activity2 = (TagPickerActivity) this.owner;
                 // selectedTags is keyed by tag id. A missing entry means the tag is not selected,
                 // and its row shows unchecked.
-                Tag tagM = (Tag) activity2.selectedTags.get(tag.id);
+                Tag tagM = (Tag) activity2.selected.get(tag.id);
                 Boolean required = tagM != null ? tagM.required : null;
                 // unchecked, indeterminate for FALSE, checked for TRUE
                 int i2;

@@ -7,6 +7,8 @@ import io.github.sollavex.ncphotowidget.PhotoWorker;
 
 import java.io.IOException;
 
+import kotlin.jvm.internal.Ref;
+
 /**
  * Called with each photo id during a scan: caches the photo, appends it to the history, redraws
  * the widget and sets waiter.b.
@@ -17,9 +19,9 @@ public final class PrefetchAction implements w1.l_2 {
     public final DavClient source;
     public final WidgetStore store;
     public final Context context;
-    public final x1.j_2 waiter;
+    public final Ref.BooleanRef waiter;
 
-    public PrefetchAction(PhotoWorker worker, int widgetId, DavClient source, WidgetStore store, Context context, x1.j_2 waiter) {
+    public PrefetchAction(PhotoWorker worker, int widgetId, DavClient source, WidgetStore store, Context context, Ref.BooleanRef waiter) {
         this.worker = worker;
         this.widgetId = widgetId;
         this.source = source;
@@ -35,7 +37,7 @@ public final class PrefetchAction implements w1.l_2 {
         DavClient davClient = this.source;
         WidgetStore widgetStore = this.store;
         Context context = this.context;
-        x1.j_2 booleanRef = this.waiter;
+        Ref.BooleanRef booleanRef = this.waiter;
         long longValue = ((Number) obj).longValue();
         try {
             photoWorker.cachePhoto(i, davClient, widgetStore, longValue);
@@ -45,10 +47,10 @@ public final class PrefetchAction implements w1.l_2 {
                 loadHistory.push(longValue);
                 widgetStore.saveHistory(loadHistory);
             }
-            WidgetRenderer.renderWidget$default(context, i, null, false, 12);
+            WidgetRenderer.render(context, i, null, false, 12);
             // Set only after the photo was cached and the widget redrawn; a failed fetch leaves it
             // unchanged.
-            booleanRef.b = true;
+            booleanRef.element = true;
             return j1.h.a;
         } catch (IOException ignored) {
             // A photo that cannot be fetched is skipped.

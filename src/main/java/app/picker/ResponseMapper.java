@@ -6,8 +6,9 @@ import android.util.Xml;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import M1.x_2;
-import M1.y_2;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.BufferedSource;
 
 import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
@@ -32,28 +33,28 @@ public final class ResponseMapper implements w1.l_2 {
                 // Modes 0 and 1 read the whole body as one JSON object. Malformed text raises
                 // JSONException.
                 case 0:
-                    x_2 resp = (x_2) obj;
+                    Response resp = (Response) obj;
                     g.e(resp, "it");
-                    y_2 body = resp.h;
+                    ResponseBody body = resp.body();
                     g.b(body);
-                    return new JSONObject(body.j());
+                    return new JSONObject(body.string());
                 case 1:
-                    x_2 resp2 = (x_2) obj;
+                    Response resp2 = (Response) obj;
                     g.e(resp2, "it");
-                    y_2 body2 = resp2.h;
+                    ResponseBody body2 = resp2.body();
                     g.b(body2);
-                    return new JSONObject(body2.j());
+                    return new JSONObject(body2.string());
                 case 2:
                     // parses the system tag listing, keeping only user-visible tags
-                    x_2 resp3 = (x_2) obj;
+                    Response resp3 = (Response) obj;
                     g.e(resp3, "response");
                     XmlPullParser parser = Xml.newPullParser();
                     // With namespace processing on, getName returns the local part, so prefixed
                     // elements match plain names such as "id" and "response".
                     parser.setFeature("http://xmlpull.org/v1/doc/features.html#process-namespaces", true);
-                    y_2 body3 = resp3.h;
+                    ResponseBody body3 = resp3.body();
                     g.b(body3);
-                    parser.setInput(body3.b().t(), null);
+                    parser.setInput(body3.byteStream(), null);
                     ArrayList<Tag> allTags = new ArrayList<>();
                     String currentName = "";
                     // Per-response state. An id of -1 means none was seen or it was not numeric,
@@ -107,19 +108,19 @@ public final class ResponseMapper implements w1.l_2 {
                     }
                     return allTags;
                 case 3:
-                    x_2 r3 = (x_2) obj;
+                    Response r3 = (Response) obj;
                     g.e(r3, "it");
-                    y_2 b = r3.h;
+                    ResponseBody b = r3.body();
                     g.b(b);
-                    long contentLength = b.a();
+                    long contentLength = b.contentLength();
                     // A byte array holds at most Integer.MAX_VALUE bytes, so larger declared
                     // lengths are refused before anything is read.
                     if (contentLength <= 2147483647L) {
-                        Z1.i_2 source = b.b();
+                        BufferedSource source = b.source();
                         Throwable e = null;
                         byte[] arr;
                         try {
-                            arr = source.i();
+                            arr = source.readByteArray();
                         } catch (Throwable e2) {
                             e = e2;
                             throw e2;

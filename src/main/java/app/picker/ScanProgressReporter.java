@@ -2,6 +2,7 @@ package app.picker;
 
 import android.os.SystemClock;
 
+import androidx.work.Data;
 import androidx.work.WorkerParameters;
 
 import io.github.sollavex.ncphotowidget.PhotoWorker;
@@ -32,17 +33,13 @@ public final class ScanProgressReporter implements w1.p_2 {
         if (elapsedRealtime - longRef.b >= 500) {
             longRef.b = elapsedRealtime;
             PhotoWorker photoWorker = this.worker;
-            j.n_2 builder = new j.n_2(5);
+            Data.Builder builder = new Data.Builder();
             j1.b_2 pair = new j1.b_2("scan_start", Long.valueOf(this.scanStart));
-            builder.m(pair.c, (String) pair.b);
+            builder.put((String) pair.b, pair.c);
             j1.b_2 pair2 = new j1.b_2("photos", photoCount);
-            builder.m(pair2.c, (String) pair2.b);
-            q0.g data = builder.j();
-            WorkerParameters workerParameters = photoWorker.c;
-            A0.C_2 progressUpdater = workerParameters.f;
-            UUID uuid = workerParameters.a;
-            B0.k_2 future = new B0.k_2();
-            progressUpdater.b.c(new A0.B_2(progressUpdater, uuid, data, future, 0));
+            builder.put((String) pair2.b, pair2.c);
+            Data data = builder.build();
+            photoWorker.setProgressAsync(data);
         }
         return j1.h.a;
     }

@@ -26,7 +26,7 @@ public final class SettingSelectListener implements w1.l_2 {
         switch (action) {
             case 0:
                 // widgetShape keeps the raw row index from widget_shapes.
-                activity.widgetShape = selected;
+                activity.intervalIndex = selected;
                 return unit;
             case 1:
                 SettingsStore settingsStore = activity.settings;
@@ -57,13 +57,13 @@ public final class SettingSelectListener implements w1.l_2 {
                 int indexToSet = MainActivity.NO_VALUE;
                 // selected is an index into ShapeType.entries. The dialog rows must follow that
                 // order, and an index past the end throws.
-                ShapeType res = (ShapeType) ShapeType.entries.get(selected);
-                activity.drawMode = res;
+                ShapeType res = (ShapeType) ShapeType.ENTRIES.get(selected);
+                activity.shape = res;
                 return unit;
             default:
                 int i = MainActivity.NO_VALUE;
-                FilterType tagType = (FilterType) FilterType.entries.get(selected);
-                activity.tagLogic = tagType;
+                FilterType tagType = (FilterType) FilterType.ENTRIES.get(selected);
+                activity.filter = tagType;
                 return unit;
         }
     }

@@ -28,8 +28,8 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
         boolean enabled = materialCheckBox.isEnabled();
         MainActivity activity = this.activity;
         // A disabled check box keeps the current repeatYears value instead of using its own state.
-        boolean repeatYears = enabled ? materialCheckBox.isChecked() : activity.filter.repeatYears;
-        activity.filter = new TimeFilter(days, repeatYears);
-        activity.updateViews();
+        boolean repeatYears = enabled ? materialCheckBox.isChecked() : activity.timeFilter.repeatYears;
+        activity.timeFilter = new TimeFilter(days, repeatYears);
+        activity.refreshViews();
     }
 }

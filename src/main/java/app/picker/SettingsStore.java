@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import java.util.List;
 
-import login.ScheduledExecutor;
+import login.PendingLogin;
 
 public final class SettingsStore {
     /**
@@ -22,7 +22,7 @@ public final class SettingsStore {
         this.prefs = context.getApplicationContext().getSharedPreferences("settings", 0);
     }
 
-    public final void saveLogin(ScheduledExecutor scheduledExecutor, Credentials credentials) {
+    public final void saveLogin(PendingLogin scheduledExecutor, Credentials credentials) {
         // Saving a login also removes every pending-login key, so getPendingLogin returns null
         // afterwards.
         this.prefs.edit().putString("server", (String) scheduledExecutor.server).putString("user", credentials.user).putString("password", credentials.password).remove("login_token").remove("login_poll_url").remove("login_server").remove("login_deadline").apply();
@@ -32,7 +32,7 @@ public final class SettingsStore {
      * Returns null when no token is stored. A missing poll URL or server becomes "", and a missing
      * deadline becomes 0.
      */
-    public final ScheduledExecutor getPendingLogin() {
+    public final PendingLogin getPendingLogin() {
         SharedPreferences sharedPreferences = this.prefs;
         String token = sharedPreferences.getString("login_token", null);
         if (token == null) {
@@ -47,7 +47,7 @@ public final class SettingsStore {
         if (storedServer != null) {
             server = storedServer;
         }
-        return new ScheduledExecutor(pollUrl, token, server, sharedPreferences.getLong("login_deadline", 0L));
+        return new PendingLogin(pollUrl, token, server, sharedPreferences.getLong("login_deadline", 0L));
     }
 
     public final String getServer() {

@@ -27,7 +27,7 @@ public final class TextChangeWatcher implements TextWatcher {
     @Override
     public final void afterTextChanged(Editable editable) {
         // Called after the edit is applied, so updateSaveState sees the final text.
-        MainActivity.updateSaveState(this.input, this.checkBox, this.statusView);
+        MainActivity.updateDaysState(this.input, this.checkBox, this.statusView);
     }
 
     @Override

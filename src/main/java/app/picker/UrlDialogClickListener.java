@@ -42,16 +42,16 @@ public final class UrlDialogClickListener implements DialogInterface.OnClickList
                     // Anything still not using https shows an error, and the server URL is left
                     // unchanged.
                     if (!D1.m_2.S(trimmed, "https://", false)) {
-                        activity.showError(2131755059);
+                        activity.showToast(2131755059);
                     } else {
-                        activity.serverUrl = trimmed;
+                        activity.server = trimmed;
                         String string = activity.getString(2131755221);
                         x1.g.d(string, "getString(...)");
                         activity.statusText = string;
-                        activity.updateViews();
+                        activity.refreshViews();
                         // MainActivityCallback kind 1 receives the URL, which it stores as the
                         // login server.
-                        U1.l_2.A(activity, new androidx.activity.d_2(2, trimmed), new MainActivityCallback(activity, 1, trimmed));
+                        tasks.Background.run(activity, new LoginWork(2, trimmed), new MainActivityCallback(activity, 1, trimmed));
                     }
                     return;
                 }
@@ -61,7 +61,7 @@ public final class UrlDialogClickListener implements DialogInterface.OnClickList
                     // The callback runs before the views refresh and the dialog is dismissed.
                     Integer integer = which;
                     ((w1.l_2) input).h(integer);
-                    activity.updateViews();
+                    activity.refreshViews();
                     di.dismiss();
                     return;
                 }

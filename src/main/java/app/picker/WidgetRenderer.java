@@ -120,7 +120,7 @@ public final class WidgetRenderer {
             Bitmap bitmap = current.exists() ? BitmapFactory.decodeFile(current.getPath()) : null;
             SettingsStore settingsStore = new SettingsStore(context);
             CompatHolder compatHolder = new CompatHolder(context, widgetId);
-            int placeholderRes = (!settingsStore.isConfigured() || compatHolder.getSources().isEmpty()) ? 2131755240 : 2131755239;
+            int placeholderRes = (!settingsStore.isConfigured() || compatHolder.getFolders().isEmpty()) ? 2131755240 : 2131755239;
             // An explicit message always wins. Without one, text appears only when there is no
             // photo.
             if (message == null) {
@@ -209,9 +209,9 @@ public final class WidgetRenderer {
             // Four request codes per widget: 0 PREV, 1 NEXT, 2 open photo, 3 INFO. This keeps
             // pending intents distinct across widgets.
             int requestBase = widgetId * 4;
-            views.setOnClickPendingIntent(2131296749, actionIntent(context, "example.dev.ncphotowidget.PREV", widgetId, requestBase));
-            views.setOnClickPendingIntent(2131296750, actionIntent(context, "example.dev.ncphotowidget.NEXT", widgetId, requestBase + 1));
-            views.setOnClickPendingIntent(2131296747, actionIntent(context, "example.dev.ncphotowidget.INFO", widgetId, requestBase + 3));
+            views.setOnClickPendingIntent(2131296749, actionIntent(context, "io.github.sollavex.ncphotowidget.PREV", widgetId, requestBase));
+            views.setOnClickPendingIntent(2131296750, actionIntent(context, "io.github.sollavex.ncphotowidget.NEXT", widgetId, requestBase + 1));
+            views.setOnClickPendingIntent(2131296747, actionIntent(context, "io.github.sollavex.ncphotowidget.INFO", widgetId, requestBase + 3));
             views.setOnClickPendingIntent(2131296748, PendingIntent.getActivity(context, requestBase + 2, new Intent(context, (Class<?>) OpenPhotoActivity.class).putExtra("appWidgetId", widgetId), 201326592));
             appWidgetManager.updateAppWidget(widgetId, views);
         }

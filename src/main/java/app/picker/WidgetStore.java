@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.dav.DavClient;
-import app.prefs.PrefsNames;
+import app.core.PrefsNames;
 
 import java.io.File;
 import java.io.IOException;

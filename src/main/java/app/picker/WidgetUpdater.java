@@ -4,6 +4,17 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 
+import androidx.work.Constraints;
+import androidx.work.Data;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
+
+import app.core.PrefsNames;
+
 import io.github.sollavex.ncphotowidget.PhotoWidgetProvider;
 import io.github.sollavex.ncphotowidget.PhotoWorker;
 
@@ -22,23 +33,23 @@ import java.util.concurrent.TimeUnit;
  * per-widget cycle whose period comes from the widget's interval.
  */
 public abstract class WidgetUpdater {
-    public static final q0.d_2 defaultConstraints = new q0.d_2(2, false, false, false, false, -1L, -1L, k1.i_2.s0(new LinkedHashSet()));
+    public static final Constraints defaultConstraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
 
     public static void scheduleAll(Context c) {
         x1.g.e(c, "c");
-        r0.q_2 workManager = r0.q_2.L(c);
+        WorkManager workManager = WorkManager.getInstance(c);
         AppWidgetManager manager = AppWidgetManager.getInstance(c);
         ComponentName componentName = new ComponentName(c, (Class<?>) PhotoWidgetProvider.class);
         int[] appWidgetIds = manager.getAppWidgetIds(componentName);
         x1.g.d(appWidgetIds, "getAppWidgetIds(...)");
         // Missing login settings or no placed widget means nothing is scheduled; every per-widget
-        // name and the keep-alive name are passed to J instead.
+        // name and the keep-alive name are cancelled instead.
         if (!new SettingsStore(c).isConfigured() || appWidgetIds.length == 0) {
             for (int widgetId : appWidgetIds) {
-                workManager.J(cycleWorkName(widgetId));
-                workManager.J("update-" + widgetId);
+                workManager.cancelUniqueWork(cycleWorkName(widgetId));
+                workManager.cancelUniqueWork("update-" + widgetId);
             }
-            workManager.J("keep-alive");
+            workManager.cancelUniqueWork("keep-alive");
             return;
         }
         keepAlive(c);
@@ -47,7 +58,7 @@ public abstract class WidgetUpdater {
         widgets:
         while (index < length) {
             int widgetId = appWidgetIds[index];
-            q0.y_2 periodicWorkBuilder = new q0.y_2(12L, TimeUnit.HOURS);
+            PeriodicWorkRequest.Builder periodicWorkBuilder = new PeriodicWorkRequest.Builder(PhotoWorker.class, 12L, TimeUnit.HOURS);
             LocalDateTime now = LocalDateTime.now();
             // Candidates are today's midnight and noon, then tomorrow's midnight appended below.
             // At 13:20 only tomorrow's midnight is later, so the first delay is 10h40m.
@@ -64,42 +75,42 @@ public abstract class WidgetUpdater {
                 if (((LocalDateTime) next).isAfter(now)) {
                     Duration duration = Duration.between(now, (Temporal) next);
                     x1.g.d(duration, "between(...)");
-                    periodicWorkBuilder.s(duration.toMillis(), TimeUnit.MILLISECONDS);
-                    periodicWorkBuilder.r(defaultConstraints);
+                    periodicWorkBuilder.setInitialDelay(duration.toMillis(), TimeUnit.MILLISECONDS);
+                    periodicWorkBuilder.setConstraints(defaultConstraints);
                     j1.b_2[] tickPairs = new j1.b_2[]{
-                            new j1.b_2("action", "example.dev.ncphotowidget.UPDATE_TICK"),
+                            new j1.b_2("action", "io.github.sollavex.ncphotowidget.UPDATE_TICK"),
                             new j1.b_2("widget_id", Integer.valueOf(widgetId))};
-                    j.n_2 tickData = new j.n_2(5);
+                    Data.Builder tickData = new Data.Builder();
                     for (j1.b_2 pair : tickPairs) {
-                        tickData.m(pair.c, (String) pair.b);
+                        tickData.put((String) pair.b, pair.c);
                     }
-                    ((z0.q_2) periodicWorkBuilder.b).e = tickData.j();
-                    q0.z_2 tickRequest = (q0.z_2) periodicWorkBuilder.b();
-                    workManager.K("update-" + widgetId, 2, tickRequest);
+                    periodicWorkBuilder.setInputData(tickData.build());
+                    PeriodicWorkRequest tickRequest = periodicWorkBuilder.build();
+                    workManager.enqueueUniquePeriodicWork("update-" + widgetId, ExistingPeriodicWorkPolicy.KEEP, tickRequest);
                     // The interval is in minutes, read from the widget's own preferences,
                     // defaulting to 60 when never set.
-                    int interval = c.getApplicationContext().getSharedPreferences(q0.C_2.x(widgetId), 0).getInt("interval", 60);
+                    int interval = c.getApplicationContext().getSharedPreferences(PrefsNames.forWidget(widgetId), 0).getInt("interval", 60);
                     // An interval of 0 means no cycle; any earlier cycle for the widget is passed
-                    // to J.
+                    // to cancelUniqueWork.
                     if (interval == 0) {
-                        workManager.J(cycleWorkName(widgetId));
+                        workManager.cancelUniqueWork(cycleWorkName(widgetId));
                     } else {
                         // Intervals under 15 minutes are raised to 15, so a stored 5 cycles every
                         // 15 minutes.
                         long minutes = interval < 15 ? 15L : interval;
-                        q0.y_2 cycleBuilder = new q0.y_2(minutes, TimeUnit.MINUTES);
-                        cycleBuilder.s(minutes, TimeUnit.MINUTES);
-                        cycleBuilder.r(defaultConstraints);
+                        PeriodicWorkRequest.Builder cycleBuilder = new PeriodicWorkRequest.Builder(PhotoWorker.class, minutes, TimeUnit.MINUTES);
+                        cycleBuilder.setInitialDelay(minutes, TimeUnit.MINUTES);
+                        cycleBuilder.setConstraints(defaultConstraints);
                         j1.b_2[] cyclePairs = new j1.b_2[]{
-                                new j1.b_2("action", "example.dev.ncphotowidget.NEXT"),
+                                new j1.b_2("action", "io.github.sollavex.ncphotowidget.NEXT"),
                                 new j1.b_2("widget_id", Integer.valueOf(widgetId))};
-                        j.n_2 cycleData = new j.n_2(5);
+                        Data.Builder cycleData = new Data.Builder();
                         for (j1.b_2 pair : cyclePairs) {
-                            cycleData.m(pair.c, (String) pair.b);
+                            cycleData.put((String) pair.b, pair.c);
                         }
-                        ((z0.q_2) cycleBuilder.b).e = cycleData.j();
-                        q0.z_2 cycleRequest = (q0.z_2) cycleBuilder.b();
-                        workManager.K(cycleWorkName(widgetId), 3, cycleRequest);
+                        cycleBuilder.setInputData(cycleData.build());
+                        PeriodicWorkRequest cycleRequest = cycleBuilder.build();
+                        workManager.enqueueUniquePeriodicWork(cycleWorkName(widgetId), ExistingPeriodicWorkPolicy.UPDATE, cycleRequest);
                     }
                     // Only the first later candidate is used; the outer loop then moves to the
                     // next widget.
@@ -126,42 +137,42 @@ public abstract class WidgetUpdater {
      */
     public static void runAction(Context context, int widgetId, String action) {
         x1.g.e(context, "c");
-        if (action.equals("example.dev.ncphotowidget.REFRESH")) {
+        if (action.equals("io.github.sollavex.ncphotowidget.REFRESH")) {
             // trigger scan by normal worker
             scan(context, widgetId, true, false);
         } else {
             keepAlive(context);
-            r0.q_2 workManager = r0.q_2.L(context);
-            workManager.k(A.c_2.f("on-demand-", widgetId), 1, buildRequest(action, widgetId));
+            WorkManager workManager = WorkManager.getInstance(context);
+            workManager.enqueueUniqueWork(A.c_2.f("on-demand-", widgetId), ExistingWorkPolicy.REPLACE, buildRequest(action, widgetId));
         }
     }
 
     /**
      * Uses a 3650-day value (about ten years) under the "keep-alive" name. scheduleAll passes the
-     * same name to J when no widget is usable.
+     * same name to cancelUniqueWork when no widget is usable.
      */
     public static void keepAlive(Context context) {
-        q0.t_2 request = (q0.t_2) new q0.s_2(PhotoWorker.class).s(3650L, TimeUnit.DAYS).b();
-        r0.q_2 workManager = r0.q_2.L(context);
-        workManager.k("keep-alive", 2, request);
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(PhotoWorker.class).setInitialDelay(3650L, TimeUnit.DAYS).build();
+        WorkManager workManager = WorkManager.getInstance(context);
+        workManager.enqueueUniqueWork("keep-alive", ExistingWorkPolicy.KEEP, request);
     }
 
-    public static q0.t_2 buildRequest(String action, int widgetId) {
-        q0.s_2 builder = new q0.s_2(PhotoWorker.class);
+    public static OneTimeWorkRequest buildRequest(String action, int widgetId) {
+        OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(PhotoWorker.class);
         // Only REFRESH and UPDATE carry defaultConstraints; other actions get none.
-        if (action.equals("example.dev.ncphotowidget.REFRESH") || action.equals("example.dev.ncphotowidget.UPDATE")) {
-            builder.r(defaultConstraints);
+        if (action.equals("io.github.sollavex.ncphotowidget.REFRESH") || action.equals("io.github.sollavex.ncphotowidget.UPDATE")) {
+            builder.setConstraints(defaultConstraints);
         }
         j1.b_2[] pairs = new j1.b_2[]{
                 new j1.b_2("action", action),
                 new j1.b_2("widget_id", Integer.valueOf(widgetId))};
-        j.n_2 data = new j.n_2(5);
+        Data.Builder data = new Data.Builder();
         for (j1.b_2 pair : pairs) {
-            data.m(pair.c, (String) pair.b);
+            data.put((String) pair.b, pair.c);
         }
-        ((z0.q_2) builder.b).e = data.j();
-        ((LinkedHashSet) builder.c).add(action);
-        return (q0.t_2) builder.b();
+        builder.setInputData(data.build());
+        builder.addTag(action);
+        return builder.build();
     }
 
     /**
@@ -170,9 +181,9 @@ public abstract class WidgetUpdater {
     public static void scan(Context context, int widgetId, boolean force, boolean update) {
         x1.g.e(context, "c");
         keepAlive(context);
-        r0.q_2 workManager = r0.q_2.L(context);
+        WorkManager workManager = WorkManager.getInstance(context);
         int policy = force ? 1 : 2;
-        String action = update ? "example.dev.ncphotowidget.UPDATE" : "example.dev.ncphotowidget.REFRESH";
-        workManager.k(A.c_2.f("scan-", widgetId), policy, buildRequest(action, widgetId));
+        String action = update ? "io.github.sollavex.ncphotowidget.UPDATE" : "io.github.sollavex.ncphotowidget.REFRESH";
+        workManager.enqueueUniqueWork(A.c_2.f("scan-", widgetId), ExistingWorkPolicy.values()[policy - 1], buildRequest(action, widgetId));
     }
 }

@@ -18,9 +18,9 @@ public final class WorkerSupplier implements w1.a_2 {
     public final Object a() {
         switch (this.kind) {
             case 0:
-                return Boolean.valueOf(this.worker.c());
+                return Boolean.valueOf(this.worker.isStopped());
             default:
-                return Boolean.valueOf(this.worker.c());
+                return Boolean.valueOf(this.worker.isStopped());
         }
     }
 }

@@ -2,7 +2,7 @@ package io.github.sollavex.ncphotowidget;
 
 import app.text.StringUtils;
 
-import app.util.TypefaceLoader;
+import tasks.Background;
 
 import android.os.Bundle;
 import android.view.View;
@@ -119,7 +119,7 @@ public final class FolderPickerActivity extends AppCompatActivity {
                     }
                 }
                 String trimmed = string.subSequence(start, end + 1).toString();
-                components.add(ListUtils.toList(StringUtils.split(trimmed, new char[]{}, 0, 6)));
+                components.add(ListUtils.toList(StringUtils.split(trimmed, new char[]{'/'}, 0, 6)));
             }
             List first = components.isEmpty() ? null : components.get(0);
             String commonPrefix = "/";
@@ -166,7 +166,7 @@ public final class FolderPickerActivity extends AppCompatActivity {
             this.finish();
         } else {
             String trimmed = StringUtils.trimEnd(this.currentPath, '/');
-            int idx = StringUtils.indexOf(trimmed, '/', 0, 6);
+            int idx = StringUtils.lastIndexOf(trimmed, '/', 0, 6);
             if (idx != -1) {
                 trimmed = trimmed.substring(0, idx);
             }
@@ -190,7 +190,7 @@ public final class FolderPickerActivity extends AppCompatActivity {
         this.emptyView.setVisibility(View.GONE);
         this.adapter.items = EmptyList.INSTANCE;
         this.adapter.notifyDataSetChanged();
-        TypefaceLoader.load(this, new FolderLoader(this, path), new FolderResultHandler(this.loadCount, this, path));
+        Background.run(this, new FolderLoader(this, path), new FolderResultHandler(this.loadCount, this, path));
     }
 
     public final void updateSummary() {

@@ -1,6 +1,6 @@
 package io.github.sollavex.ncphotowidget;
 
-import app.schedule.ScheduledExecutor;
+import login.PendingLogin;
 
 import app.util.ResourceUtils;
 
@@ -18,7 +18,7 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import app.picker.LoginRequest;
-import app.picker.LoginResult;
+import app.picker.Credentials;
 import app.picker.SettingsStore;
 import app.picker.WidgetRenderer;
 import app.picker.WidgetUpdater;
@@ -38,23 +38,23 @@ public final class LoginPollWorker extends Worker {
     public final ListenableWorker.Result doWork() {
         Context context = this.getApplicationContext();
         SettingsStore store = new SettingsStore(context);
-        ScheduledExecutor pendingLogin = store.loadPendingLogin();
+        PendingLogin pendingLogin = store.getPendingLogin();
         if (pendingLogin != null) {
             if (System.currentTimeMillis() > pendingLogin.expiresAt) {
-                store.clearLogin();
+                store.clearPendingLogin();
                 return ListenableWorker.Result.success();
             } else {
-                LoginResult result = null;
+                Credentials result = null;
                 try {
-                    result = ResourceUtils.executeRequest(new LoginRequest("", (String)pendingLogin.user, (String)pendingLogin.password));
+                    result = ResourceUtils.executeRequest(new LoginRequest("", (String)pendingLogin.token, (String)pendingLogin.endpoint));
                 } catch (Exception ignored) {
                 }
                 if (result != null) {
-                    store.saveCredentials(pendingLogin, result);
-                    WidgetUpdater.scheduleWidgetUpdates(context);
+                    store.saveLogin(pendingLogin, result);
+                    WidgetUpdater.scheduleAll(context);
                     int[] widgetIds = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, PhotoWidgetProvider.class));
                     for (int widgetId : widgetIds) {
-                        WidgetRenderer.renderWidget(context, widgetId, null, false, 12);
+                        WidgetRenderer.render(context, widgetId, null, false, 12);
                     }
                 } else {
                     // Login not completed yet: poll again shortly.

@@ -21,9 +21,10 @@ import android.widget.Toast;
 
 import androidx.activity.result.c_2;
 import androidx.fragment.app.B_2;
-import androidx.lifecycle.A_2;
-import androidx.lifecycle.y_2;
-import androidx.lifecycle.z_2;
+import androidx.activity.EdgeToEdge;
+import androidx.lifecycle.LiveData;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 import androidx.work.impl.WorkDatabase;
 import androidx.work.impl.WorkDatabase_Impl;
 
@@ -31,10 +32,6 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.checkbox.MaterialCheckBox;
 import com.google.android.material.textfield.TextInputEditText;
-
-import room.BoundQuery;
-import room.TableTracker;
-import room.TrackingLiveData;
 
 import appcompat.BaseActivity;
 import appcompat.DialogParams;
@@ -51,7 +48,8 @@ import app.picker.ResponseMapper;
 import app.picker.MainMenuAction;
 import app.picker.MainClickListener;
 import app.picker.MainActivityCallback;
-import picker.ServerLogin;
+import app.picker.LoginRequest;
+import app.picker.LoginWork;
 import app.picker.UrlDialogClickListener;
 import app.picker.MainActivityRunnable;
 import app.picker.ListResultObserver;
@@ -66,37 +64,19 @@ import java.util.Locale;
 import java.util.Map;
 
 import collections.ArrayUtils;
-import collections.EmptyList;
+import kotlin.collections.EmptyList;
 import collections.IterableUtils;
 import collections.ListUtils;
 
-import collection.SafeMap;
-import collection.SafeMapEntry;
-
 import enums.EntryList;
 
-import functions.Action;
-import functions.Callback;
-
 import login.PendingLogin;
-
-import mapping.MapFunction;
-
-import runtime.WorkManagerRuntime;
 
 import tasks.Background;
 
 import util.UiHelpers;
 
-import utils.MappingObserver;
-
-import workconfig.PrefsNames;
-import workconfig.WorkConstraints;
-
-import workdata.LiveDataContainer;
-import workdata.WorkInfoLoader;
-import workdata.WorkSpecQueries;
-import workdata.WorkSpecRecord;
+import app.core.PrefsNames;
 
 import checks.Preconditions;
 
@@ -105,7 +85,7 @@ import checks.Preconditions;
  * and saveSettings writes them back.
  */
 public final class MainActivity extends BaseActivity {
-    public static final int NO_WIDGET_ID = 0;
+    public static final int NO_VALUE = 0;
 
     public boolean isConfigure;
     public CompatHolder config;
@@ -114,7 +94,7 @@ public final class MainActivity extends BaseActivity {
 
     public SettingsStore settings;
 
-    public A_2 liveData;
+    public LiveData<List<WorkInfo>> liveData;
     public String server = "";
     public List folders;
     public Object tags;
@@ -177,7 +157,7 @@ public final class MainActivity extends BaseActivity {
         int theme = settings.prefs.getInt("theme", 0);
         NightMode.setDefault(theme != 1 ? theme != 2 ? -1 : 2 : 1);
         super.onCreate(savedInstanceState);
-        androidx.activity.m_2.a(this);
+        EdgeToEdge.enable(this);
         // A missing or zero widget id ends the activity before liveData is set. This is why
         // onResume and onPause check liveData for null.
         if ((appWidgetId = getIntent().getIntExtra("appWidgetId", 0)) == 0) {
@@ -189,14 +169,14 @@ public final class MainActivity extends BaseActivity {
             // then tells the host not to keep the new widget.
             setResult(0, new Intent().putExtra("appWidgetId", appWidgetId));
         }
-        PrefsNames.register(this);
+        PrefsNames.migrate(this);
         this.config = new CompatHolder(this, appWidgetId);
         this.state = new WidgetStore(this, appWidgetId);
         // Every widget of this provider is redrawn, not only the one being configured.
         int[] widgetIds = AppWidgetManager.getInstance(this)
                 .getAppWidgetIds(new ComponentName(this, PhotoWidgetProvider.class));
         for (int widgetId : widgetIds) {
-            WidgetRenderer.update(this, widgetId, null, false, 12);
+            WidgetRenderer.render(this, widgetId, null, false, 12);
         }
 
         WidgetUpdater.scheduleAll(this);
@@ -242,7 +222,7 @@ public final class MainActivity extends BaseActivity {
         this.server = settings.getServer();
         this.folders = config.getFolders();
         this.tags = config.getTags();
-        List intervalOptions = SettingsStore.intervals;
+        List intervalOptions = SettingsStore.intervalOptions;
         // The stored interval in minutes, defaulting to 60, is looked up in the options list. A
         // value not in the list gives -1, which is clamped to the first option.
         this.intervalIndex = Math.max(intervalOptions.indexOf(((SharedPreferences) config.value).getInt("interval", 60)), 0);
@@ -292,74 +272,14 @@ public final class MainActivity extends BaseActivity {
             int filterIndex = savedInstanceState.getInt("filter", this.filter.ordinal());
             this.filter = (FilterType) (filterIndex >= 0 && filterIndex < filters.size() ? filters.get(filterIndex) : this.filter);
             TimeFilter currentTime = this.timeFilter;
-            this.timeFilter = new TimeFilter(savedInstanceState.getInt("days", currentTime.days), savedInstanceState.getBoolean("repeat", currentTime.repeat));
+            this.timeFilter = new TimeFilter(savedInstanceState.getInt("days", currentTime.days), savedInstanceState.getBoolean("repeat", currentTime.repeatYears));
         }
         this.statusText = buildServerSummary();
-        WorkManagerRuntime workManager = WorkManagerRuntime.getInstance(this);
-        WorkConstraints constraints = WidgetUpdater.defaultConstraints;
+        WorkManager workManager = WorkManager.getInstance(this);
 
         // Observe the infos of this widget's unique scan work
         String workName = "scan-" + appWidgetId;
-        WorkSpecQueries dao = workManager.database.u();
-        BoundQuery query = BoundQuery.acquire("SELECT id, state, output, run_attempt_count, generation, required_network_type, requires_charging,requires_device_idle, requires_battery_not_low, requires_storage_not_low, trigger_content_update_delay, trigger_max_content_delay, content_uri_triggers, initial_delay, interval_duration, flex_duration, backoff_policy, backoff_delay_duration, last_enqueue_time, period_count, next_schedule_time_override, stop_reason FROM workspec WHERE id IN (SELECT work_spec_id FROM workname WHERE name=?)",
-                1);
-        if (workName == null) {
-            query.bindNull(1);
-        } else {
-            query.bindString(workName, 1);
-        }
-        WorkDatabase database = dao.database;
-        String[] tableNames = {"WorkTag", "WorkProgress", "workspec", "workname"};
-        WorkInfoLoader loader = new WorkInfoLoader(dao, query);
-        TableTracker tracker = database.e;
-        String[] resolvedTables = tracker.resolveViews(tableNames);
-        // Every tracked table must resolve to a known table id. Otherwise the observation is
-        // rejected before any live data is built.
-        for (String table : resolvedTables) {
-            Map tableIds = tracker.tableIds;
-            String lowerName = table.toLowerCase(Locale.US);
-            if (!tableIds.containsKey(lowerName)) {
-                throw new IllegalArgumentException("There is no table with name ".concat(table));
-            }
-        }
-        LiveDataContainer container = tracker.liveDataContainer;
-        TrackingLiveData source = new TrackingLiveData((WorkDatabase_Impl) container.database, container, loader, resolvedTables);
-        MapFunction mapper = WorkSpecRecord.workInfoMapper;
-        Object lock = new Object();
-        A_2 mediator = new A_2();
-        // Sources are kept as a doubly linked list in insertion order. The first entry becomes
-        // both start and end.
-        SafeMap sources = new SafeMap();
-        mediator.l = sources;
-        MappingObserver mappingObserver = new MappingObserver(workManager.taskExecutor, lock, mapper, mediator);
-        z_2 wrapped = new z_2(source, mappingObserver);
-        SafeMapEntry existingEntry = sources.get(source);
-        Object previous;
-        if (existingEntry != null) {
-            previous = existingEntry.value;
-        } else {
-            SafeMapEntry entry = new SafeMapEntry(source, wrapped);
-            sources.size++;
-            SafeMapEntry last = sources.end;
-            if (last == null) {
-                sources.start = entry;
-                sources.end = entry;
-            } else {
-                last.next = entry;
-                entry.previous = last;
-                sources.end = entry;
-            }
-            previous = null;
-        }
-        z_2 existingSource = (z_2) previous;
-        // The same source may be added again only with the same observer.
-        if (existingSource != null && existingSource.c != mappingObserver) {
-            throw new IllegalArgumentException("This source was already added with the different observer");
-        }
-        if (existingSource == null && mediator.c > 0) {
-            source.d(wrapped);
-        }
-        this.liveData = mediator;
+        this.liveData = workManager.getWorkInfosForUniqueWorkLiveData(workName);
         bindRow(2131296610, 2131755094, new MainMenuAction(this, 5));
         bindRow(2131296607, 2131755091, new MainMenuAction(this, 6));
         bindRow(2131296608, 2131755201, new MainMenuAction(this, 7));
@@ -373,7 +293,7 @@ public final class MainActivity extends BaseActivity {
         saveButton.setOnClickListener(new MainClickListener(this, 1));
     }
 
-    public final void bindRow(int rowId, int label, Action action) {
+    public final void bindRow(int rowId, int label, w1.a_2 action) {
         View row = findViewById(rowId);
         ((TextView) row.findViewById(2131296710)).setText(label);
         row.setOnClickListener(new com.google.android.material.datepicker.l_2(4, action));
@@ -402,22 +322,22 @@ public final class MainActivity extends BaseActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        y_2 current = liveData;
+        LiveData current = liveData;
         if (current == null) {
             return;
         }
-        current.d(statusObserver);
+        current.observeForever(statusObserver);
         // A pending login found on resume continues polling, or is cleared if it has expired.
-        if (settings.loadPendingLogin() != null) {
+        if (settings.getPendingLogin() != null) {
             refreshLogin();
         }
     }
 
     @Override
     public final void onPause() {
-        y_2 current = liveData;
+        LiveData current = liveData;
         if (current != null) {
-            current.h(statusObserver);
+            current.removeObserver(statusObserver);
         }
         // Resetting lastSyncMillis to 0 keeps a late tick from rescheduling itself while the
         // activity is paused.
@@ -445,7 +365,7 @@ public final class MainActivity extends BaseActivity {
         outState.putInt("shape", shape.ordinal());
         outState.putInt("filter", filter.ordinal());
         outState.putInt("days", timeFilter.days);
-        outState.putBoolean("repeat", timeFilter.repeat);
+        outState.putBoolean("repeat", timeFilter.repeatYears);
     }
 
     /**
@@ -455,7 +375,7 @@ public final class MainActivity extends BaseActivity {
     public final boolean saveSettings(boolean skipRefresh) {
         boolean sourcesChanged;
         boolean timeUnchanged;
-        if (!settings.hasCredentials()) {
+        if (!settings.isConfigured()) {
             showToast(2131755064);
             return false;
         }
@@ -488,31 +408,31 @@ public final class MainActivity extends BaseActivity {
         sharedPreferences2.edit()
                 .putString("tags", ListUtils.joinToString((Iterable) tags, "\n", null, null, new ResponseMapper(10), 30)).apply();
         // intervalIndex must be a valid index into SettingsStore.intervals.
-        int interval = ((Number) SettingsStore.intervals.get(intervalIndex)).intValue();
+        int interval = ((Number) SettingsStore.intervalOptions.get(intervalIndex)).intValue();
         SharedPreferences sharedPreferences3 = (SharedPreferences) config.value;
         sharedPreferences3.edit().putInt("interval", interval).apply();
         TimeFilter time = timeFilter;
         SharedPreferences sharedPreferences4 = (SharedPreferences) config.value;
         sharedPreferences4.edit()
                 .putInt("time_days", time.days)
-                .putBoolean("time_repeat", time.repeat).apply();
+                .putBoolean("time_repeat", time.repeatYears).apply();
         // Shape and filter are written, and the widget redrawn, only when one of them differs from
         // the stored value.
         if (shape != config.getShape() || filter != config.getFilter()) {
             ((SharedPreferences) config.value).edit().putString("shape", shape.name()).apply();
             ((SharedPreferences) config.value).edit().putString("filter", filter.name()).apply();
-            WidgetRenderer.update(this, appWidgetId, null, false, 12);
+            WidgetRenderer.render(this, appWidgetId, null, false, 12);
         }
         // Changed folders or tags drop every cached photo and all of the widget's state prefs. A
         // change to the time filter alone keeps the photos and clears only history, pos and
         // prefetch.
         if (sourcesChanged) {
             WidgetStore store = state;
-            store.getDatabase().getWritableDatabase().delete("photos", null, null);
+            store.database().getWritableDatabase().delete("photos", null, null);
             store.prefs.edit().clear().apply();
         } else if (!timeUnchanged) {
             WidgetStore store = state;
-            synchronized (WidgetStore.LOCK) {
+            synchronized (WidgetStore.lock) {
                 store.prefs.edit().remove("history").remove("pos").remove("prefetch").apply();
             }
         }
@@ -523,12 +443,12 @@ public final class MainActivity extends BaseActivity {
         if (!skipRefresh && !sourcesChanged) {
             if (state.hasState()) {
                 if (!timeUnchanged) {
-                    WidgetUpdater.sendAction(this, appWidgetId, "io.github.sample_dev.ncphotowidget.NEXT");
+                    WidgetUpdater.runAction(this, appWidgetId, "io.github.sollavex.ncphotowidget.NEXT");
                 }
                 return true;
             }
         }
-        WidgetUpdater.sendAction(this, appWidgetId, "io.github.sample_dev.ncphotowidget.REFRESH");
+        WidgetUpdater.runAction(this, appWidgetId, "io.github.sollavex.ncphotowidget.REFRESH");
         return true;
     }
 
@@ -536,7 +456,7 @@ public final class MainActivity extends BaseActivity {
      * options is the preselected item. A subtitle switches the dialog to a custom title view with
      * both texts.
      */
-    public final void showChoiceDialog(int titleRes, int pairsRes, int options, Integer subtitleRes, Callback callback) {
+    public final void showChoiceDialog(int titleRes, int pairsRes, int options, Integer subtitleRes, w1.l_2 callback) {
         AlertBuilder dialogBuilder = new AlertBuilder(this);
         DialogParams params = (DialogParams) dialogBuilder.params;
         if (subtitleRes == null) {
@@ -559,10 +479,10 @@ public final class MainActivity extends BaseActivity {
     public final String buildServerSummary() {
         String string;
         // A pending login takes priority over stored credentials in the summary.
-        if (settings.loadPendingLogin() != null) {
+        if (settings.getPendingLogin() != null) {
             string = getString(2131755221);
         } else {
-            if (settings.hasCredentials()) {
+            if (settings.isConfigured()) {
                 string = getString(2131755219, new Object[]{settings.getUser()});
             } else {
                 string = getString(2131755220);
@@ -572,19 +492,19 @@ public final class MainActivity extends BaseActivity {
     }
 
     public final void refreshLogin() {
-        PendingLogin login = settings.loadPendingLogin();
+        PendingLogin login = settings.getPendingLogin();
         // An expired or missing pending login is cleared and the summary rebuilt. A still-valid
         // one starts at most one background attempt at a time, guarded by loginInProgress.
         if (login != null && System.currentTimeMillis() <= login.expiresAt) {
-            ServerLogin cb = new ServerLogin("", (String) login.token, (String) login.endpoint);
+            LoginRequest cb = new LoginRequest("", (String) login.token, (String) login.endpoint);
             if (loginInProgress) {
                 return;
             }
             loginInProgress = true;
-            Background.run(this, new androidx.activity.d_2(1, cb), new MainActivityCallback(this, 0, login));
+            Background.run(this, new LoginWork(1, cb), new MainActivityCallback(this, 0, login));
             return;
         }
-        settings.clearLogin();
+        settings.clearPendingLogin();
         this.statusText = buildServerSummary();
         refreshViews();
     }
@@ -607,7 +527,7 @@ public final class MainActivity extends BaseActivity {
         if (days > 0) {
             // Repeat is shown only for 1..365 days, the same range that updateDaysState enables.
             // Zero or negative days use the third label.
-            if (time.repeat && 1 <= days && days < 366) {
+            if (time.repeatYears && 1 <= days && days < 366) {
                 timeLabel = getString(2131755232, new Object[]{Integer.valueOf(days)});
             } else {
                 timeLabel = getString(2131755231, new Object[]{Integer.valueOf(days)});
@@ -626,7 +546,7 @@ public final class MainActivity extends BaseActivity {
         // The stored theme must be a valid index into the theme labels.
         String themeLabel = themeLabels[settings.prefs.getInt("theme", 0)];
         setRowValue(themeLabel, 2131296606);
-        statusLabel.setText(settings.hasCredentials() ? 2131755082 : 2131755084);
+        statusLabel.setText(settings.isConfigured() ? 2131755082 : 2131755084);
     }
 
     public final void setRowValue(String value, int rowId) {

@@ -2,8 +2,6 @@ package io.github.sollavex.ncphotowidget;
 
 import A.c_2;
 
-import A0.s_2;
-
 import D1.e_2;
 import D1.l_2;
 
@@ -11,10 +9,15 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import app.compat.CompatHolder;
+import app.core.PrefsNames;
 
 import app.dav.DavClient;
 
@@ -23,9 +26,9 @@ import app.picker.HistoryState;
 import app.picker.HttpException;
 import app.picker.HttpRequests;
 import app.picker.PrefetchAction;
+import app.picker.ResponseMapper;
 import app.picker.ScanProgressReporter;
 import app.picker.SettingsStore;
-import app.picker.StoreAction;
 import app.picker.WidgetRenderer;
 import app.picker.WidgetStore;
 import app.picker.WidgetUpdater;
@@ -54,9 +57,8 @@ import k1.v_2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
-import q0.g;
-
-import r0.q_2;
+import okhttp3.Call;
+import okhttp3.Dispatcher;
 
 import u1.a_2;
 
@@ -73,37 +75,18 @@ public final class PhotoWorker extends Worker {
     }
 
     @Override
-    public final void d() {
+    public final void onStopped() {
         DavClient call = this.fetchCall;
         if (call != null) {
-            z0.n_2 dispatcher = HttpRequests.defaultClient.b;
+            Dispatcher dispatcher = HttpRequests.defaultClient.dispatcher();
             List unmodifiableList;
             synchronized (dispatcher) {
-                ArrayDeque runningSyncCalls = (ArrayDeque) dispatcher.e;
-                ArrayDeque arrayDeque = (ArrayDeque) dispatcher.d;
-                ArrayList arrayList = new ArrayList(k1.k_2.e0(arrayDeque));
-                Iterator it = arrayDeque.iterator();
-                if (it.hasNext()) {
-                    if (it.next() == null) {
-                        throw null;
-                    }
-                    throw new ClassCastException();
-                }
-                unmodifiableList = Collections.unmodifiableList(k1.i_2.m0(runningSyncCalls, arrayList));
+                unmodifiableList = dispatcher.runningCalls();
                 Intrinsics.checkNotNullExpressionValue(unmodifiableList, "unmodifiableList(running\u2026yncCalls.map { it.call })");
             }
             List unmodifiableList2;
             synchronized (dispatcher) {
-                ArrayDeque arrayDeque2 = (ArrayDeque) dispatcher.c;
-                ArrayList arrayList2 = new ArrayList(k1.k_2.e0(arrayDeque2));
-                Iterator it2 = arrayDeque2.iterator();
-                if (it2.hasNext()) {
-                    if (it2.next() == null) {
-                        throw null;
-                    }
-                    throw new ClassCastException();
-                }
-                unmodifiableList2 = Collections.unmodifiableList(arrayList2);
+                unmodifiableList2 = dispatcher.queuedCalls();
                 Intrinsics.checkNotNullExpressionValue(unmodifiableList2, "unmodifiableList(readyAsyncCalls.map { it.call })");
             }
             ArrayList plus = k1.i_2.m0(unmodifiableList, unmodifiableList2);
@@ -111,39 +94,39 @@ public final class PhotoWorker extends Worker {
             for (Object obj : plus) {
                 // Identity comparison, so only calls tagged with this run's DavClient instance
                 // match.
-                if (Object.class.cast(((Map) ((Q1.i_2) obj).c.f).get(Object.class)) == call) {
+                if (((Call) obj).request().tag() == call) {
                     arrayList3.add(obj);
                 }
             }
             Iterator it3 = arrayList3.iterator();
             while (it3.hasNext()) {
-                ((Q1.i_2) it3.next()).c();
+                ((Call) it3.next()).cancel();
             }
         }
     }
 
     @Override
-    public final q0.n_2 g() {
-        Context applicationContext = this.b;
+    public final ListenableWorker.Result doWork() {
+        Context applicationContext = getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
-        q0.C_2.v(applicationContext);
+        PrefsNames.migrate(applicationContext);
         // A missing or non-Integer "widget_id" falls back to 0, which still goes through
         // hasWidget.
-        Object obj = this.c.b.a.get("widget_id");
+        Object obj = getInputData().getKeyValueMap().get("widget_id");
         int intValue = obj instanceof Integer ? ((Number) obj).intValue() : 0;
-        if (!WidgetRenderer.hasWidget(applicationContext, intValue)) {
-            return q0.o_2.a();
+        if (!WidgetRenderer.isActive(applicationContext, intValue)) {
+            return ListenableWorker.Result.success();
         }
         SettingsStore settingsStore = new SettingsStore(applicationContext);
         CompatHolder compatHolder = new CompatHolder(applicationContext, intValue);
         WidgetStore widgetStore = new WidgetStore(applicationContext, intValue);
         // Without credentials or at least one folder there is nothing to fetch: the widget is
         // rendered with no message and the run ends.
-        if (!settingsStore.hasCredentials() || compatHolder.getFolders().isEmpty()) {
-            WidgetRenderer.renderWidget(applicationContext, intValue, null, false, 12);
-            return q0.o_2.a();
+        if (!settingsStore.isConfigured() || compatHolder.getFolders().isEmpty()) {
+            WidgetRenderer.render(applicationContext, intValue, null, false, 12);
+            return ListenableWorker.Result.success();
         }
-        Object obj2 = this.c.b.a.get("action");
+        Object obj2 = getInputData().getKeyValueMap().get("action");
         // An absent or non-String "action" means NEXT.
         String str = "io.github.sollavex.ncphotowidget.NEXT";
         String str2 = obj2 instanceof String ? (String) obj2 : null;
@@ -156,11 +139,11 @@ public final class PhotoWorker extends Worker {
         if (str.equals("io.github.sollavex.ncphotowidget.UPDATE_TICK")) {
             // A tick only queues a scan (false, true) and returns; nothing is rendered in this
             // run.
-            WidgetUpdater.enqueueScan(applicationContext, intValue, false, true);
-            return q0.o_2.a();
+            WidgetUpdater.scan(applicationContext, intValue, false, true);
+            return ListenableWorker.Result.success();
         } else if (str.equals("io.github.sollavex.ncphotowidget.REFRESH") || str.equals("io.github.sollavex.ncphotowidget.UPDATE")) {
             boolean z3 = str.equals("io.github.sollavex.ncphotowidget.UPDATE");
-            Context applicationContext2 = this.b;
+            Context applicationContext2 = getApplicationContext();
             Intrinsics.checkNotNullExpressionValue(applicationContext2, "getApplicationContext(...)");
             // Records whether the photos table already held a row before this scan. If it did, no
             // prefetch action is passed to the scan, and afterwards the widget is neither
@@ -184,19 +167,14 @@ public final class PhotoWorker extends Worker {
             PrefetchAction prefetchAction = new PrefetchAction(this, intValue, davClient, widgetStore, applicationContext2, booleanRef);
             long currentTimeMillis = System.currentTimeMillis();
             b_2[] keyValueArr = {new b_2("scan_start", Long.valueOf(currentTimeMillis)), new b_2("photos", 0)};
-            j.n_2 dataBuilder = new j.n_2(5);
+            Data.Builder dataBuilder = new Data.Builder();
             for (int i = 0; i < 2; i++) {
                 b_2 keyValue = keyValueArr[i];
-                dataBuilder.m(keyValue.c, (String) keyValue.b);
+                dataBuilder.put((String) keyValue.b, keyValue.c);
             }
-            g build = dataBuilder.j();
+            Data build = dataBuilder.build();
             // Publish the initial scan progress for this work request.
-            WorkerParameters workerParameters = this.c;
-            A0.C_2 progressUpdater = workerParameters.f;
-            UUID uuid = workerParameters.a;
-            B0.k_2 resultFuture = new B0.k_2();
-            A0.B_2 progressRunnable = new A0.B_2(progressUpdater, uuid, build, resultFuture, 0);
-            progressUpdater.b.c(progressRunnable);
+            setProgressAsync(build);
             x1.k_2 progressRef = new x1.k_2();
             ScanProgressReporter scanProgressReporter = new ScanProgressReporter(progressRef, this, currentTimeMillis);
             PrefetchAction prefetchAction2 = z ? null : prefetchAction;
@@ -206,7 +184,7 @@ public final class PhotoWorker extends Worker {
                 // folders and tags; the WorkerSupplier mode is 0 or 1 respectively.
                 if (z3) {
                     List folders = compatHolder.getFolders();
-                    List tags = compatHolder.getTags();
+                    ArrayList tags = compatHolder.getTags();
                     WorkerSupplier workerSupplier = new WorkerSupplier(this, 0);
                     ids = widgetStore.loadOrFetch(davClient, folders, tags, prefetchAction2, scanProgressReporter, workerSupplier);
                 } else {
@@ -216,19 +194,19 @@ public final class PhotoWorker extends Worker {
                 // the message, otherwise NEXT is handed to WidgetUpdater.
                 if (!z && !booleanRef.element) {
                     if (ids.length == 0) {
-                        WidgetRenderer.renderWidget(applicationContext2, intValue, applicationContext2.getString(2131755237), false, 8);
+                        WidgetRenderer.render(applicationContext2, intValue, applicationContext2.getString(2131755237), false, 8);
                     } else {
-                        WidgetUpdater.handleAction(applicationContext2, intValue, "io.github.sollavex.ncphotowidget.NEXT");
+                        WidgetUpdater.runAction(applicationContext2, intValue, "io.github.sollavex.ncphotowidget.NEXT");
                     }
                 }
                 // Pruning runs only after a scan that did not throw.
                 pruneStaleFiles(intValue, davClient, widgetStore);
             } catch (Exception unused) {
                 if (!z && !booleanRef.element) {
-                    WidgetRenderer.renderWidget(applicationContext2, intValue, null, false, 12);
+                    WidgetRenderer.render(applicationContext2, intValue, null, false, 12);
                 }
             }
-            return q0.o_2.a();
+            return ListenableWorker.Result.success();
         } else {
             // Snapshot taken before any attempt. A failed attempt writes it back, so a
             // half-applied history step is undone.
@@ -279,16 +257,16 @@ public final class PhotoWorker extends Worker {
                             // With no stored state a scan is queued, but this run still goes on to
                             // read whatever ids are stored.
                             if (!widgetStore.hasState()) {
-                                WidgetUpdater.enqueueScan(applicationContext, intValue, false, false);
+                                WidgetUpdater.scan(applicationContext, intValue, false, false);
                             }
                             long[] loadIds = widgetStore.loadIds();
                             // With no ids, the message is rendered only if state exists; otherwise
                             // the scan just queued is still to come. Either way the run ends.
                             if (loadIds.length == 0) {
                                 if (widgetStore.hasState()) {
-                                    WidgetRenderer.renderWidget(applicationContext, intValue, applicationContext.getString(2131755237), false, 8);
+                                    WidgetRenderer.render(applicationContext, intValue, applicationContext.getString(2131755237), false, 8);
                                 }
-                                return q0.o_2.a();
+                                return ListenableWorker.Result.success();
                             }
                             l = (Long) widgetStore.withState(new HistoryEditAction(1, loadIds));
                         }
@@ -305,24 +283,24 @@ public final class PhotoWorker extends Worker {
                     // rendering falls through to the failure handling.
                     if (l == null) {
                         try {
-                            WidgetRenderer.renderWidget(applicationContext, intValue, applicationContext.getString(2131755237), false, 8);
-                            return q0.o_2.a();
+                            WidgetRenderer.render(applicationContext, intValue, applicationContext.getString(2131755237), false, 8);
+                            return ListenableWorker.Result.success();
                         } catch (Exception unused) {
                         }
                     } else {
                         try {
                             cachePhoto(intValue, davClient, widgetStore, l.longValue());
-                            WidgetRenderer.renderWidget(applicationContext, intValue, null, hasPendingWork(intValue), 4);
+                            WidgetRenderer.render(applicationContext, intValue, null, hasPendingWork(intValue), 4);
                             pruneStaleFiles(intValue, davClient, widgetStore);
-                            return q0.o_2.a();
+                            return ListenableWorker.Result.success();
                         } catch (HttpException e) {
                             // A 404 means the photo is gone from the server. StoreAction(7) is
                             // applied and its row deleted, then the next attempt picks another
                             // photo. An error during this cleanup falls through to the failure
                             // handling.
-                            if (e.b == 404) {
+                            if (e.code == 404) {
                                 try {
-                                    widgetStore.withState(new StoreAction(7));
+                                    widgetStore.withState(new ResponseMapper(7));
                                     widgetStore.database().getWritableDatabase().delete("photos", "id = ?", new String[]{String.valueOf(l.longValue())});
                                     continue;
                                 } catch (Exception unused) {
@@ -334,13 +312,13 @@ public final class PhotoWorker extends Worker {
                 }
                 // If c() reports true, the run returns without restoring history or setting
                 // "failed".
-                if (c()) {
-                    return q0.o_2.a();
+                if (isStopped()) {
+                    return ListenableWorker.Result.success();
                 }
                 // Rolls back this attempt's history change. A picked pending entry is undone with
                 // StoreAction(7); anything else by saving the snapshot back under the lock.
                 if (z4) {
-                    widgetStore.withState(new StoreAction(7));
+                    widgetStore.withState(new ResponseMapper(7));
                 } else {
                     synchronized (WidgetStore.lock) {
                         widgetStore.saveHistory(loadHistory);
@@ -351,8 +329,8 @@ public final class PhotoWorker extends Worker {
                 break;
             }
             // Reached after a handled failure or after three 404s in a row.
-            WidgetRenderer.renderWidget(applicationContext, intValue, null, hasPendingWork(intValue), 4);
-            return q0.o_2.a();
+            WidgetRenderer.render(applicationContext, intValue, null, hasPendingWork(intValue), 4);
+            return ListenableWorker.Result.success();
         }
     }
 
@@ -363,15 +341,15 @@ public final class PhotoWorker extends Worker {
      * after the current file is written, so a failed download leaves them unchanged.
      */
     public final void cachePhoto(int i, DavClient davClient, WidgetStore widgetStore, long j) throws IOException {
-        Context applicationContext = this.b;
+        Context applicationContext = getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
         File bufferFile = WidgetRenderer.bufferFile(applicationContext, i, j);
         if (!bufferFile.exists()) {
             WidgetRenderer.showLoading(applicationContext, i);
             byte[] fetchPreview = DavClient.fetchPreview(davClient, j);
             Intrinsics.checkNotNullParameter(fetchPreview, "bytes");
-            WidgetRenderer.atomicWrite(WidgetRenderer.bufferFile(applicationContext, i, j), fetchPreview);
-            WidgetRenderer.atomicWrite(WidgetRenderer.currentPhotoFile(applicationContext, i), fetchPreview);
+            WidgetRenderer.writeAtomically(WidgetRenderer.bufferFile(applicationContext, i, j), fetchPreview);
+            WidgetRenderer.writeAtomically(WidgetRenderer.currentFile(applicationContext, i), fetchPreview);
         } else {
             FileInputStream fileInputStream = new FileInputStream(bufferFile);
             byte[] bArr;
@@ -430,7 +408,7 @@ public final class PhotoWorker extends Worker {
                 }
             }
             U1.d_2.j(fileInputStream, null);
-            WidgetRenderer.atomicWrite(WidgetRenderer.currentPhotoFile(applicationContext, i), bArr);
+            WidgetRenderer.writeAtomically(WidgetRenderer.currentFile(applicationContext, i), bArr);
         }
         SQLiteOpenHelper database = widgetStore.database();
         String[] strArr = new String[1];
@@ -460,18 +438,15 @@ public final class PhotoWorker extends Worker {
     public final boolean hasPendingWork(int i) {
         boolean z = false;
         try {
-            q_2 instance = q_2.L(this.b);
-            q0.d_2 constraints = WidgetUpdater.constraints;
+            WorkManager instance = WorkManager.getInstance(getApplicationContext());
             String uniqueName = "on-demand-" + i;
-            s_2 runnable = new s_2(instance, uniqueName);
-            ((A0.r_2) instance.k.a_3).execute(runnable);
-            Object obj = ((B0.k_2) runnable.c).get();
+            Object obj = instance.getWorkInfosForUniqueWork(uniqueName).get();
             Intrinsics.checkNotNullExpressionValue(obj, "get(...)");
             Iterable iterable = (Iterable) obj;
             if (!(iterable instanceof Collection) || !((Collection) iterable).isEmpty()) {
-                for (q0.B_2 workInfo : (Iterable<q0.B_2>) iterable) {
-                    if (!workInfo.a.equals(this.c.a)) {
-                        int i2 = workInfo.b;
+                for (WorkInfo workInfo : (Iterable<WorkInfo>) iterable) {
+                    if (!workInfo.getId().equals(getId())) {
+                        int i2 = workInfo.getState().ordinal() + 1;
                         if (i2 == 1 || i2 == 5) {
                             return true;
                         }
@@ -490,26 +465,26 @@ public final class PhotoWorker extends Worker {
      * c() reports true. Download errors are ignored.
      */
     public final void pruneStaleFiles(int i, DavClient davClient, WidgetStore widgetStore) {
-        Context applicationContext = this.b;
+        Context applicationContext = getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
-        Long l = ((f_2) widgetStore.withState(new HistoryEditAction(0, widgetStore))).d;
-        if (!(l == null || WidgetRenderer.bufferFile(applicationContext, i, l.longValue()).exists() || c())) {
+        Long l = (Long) ((f_2) widgetStore.withState(new HistoryEditAction(0, widgetStore))).d;
+        if (!(l == null || WidgetRenderer.bufferFile(applicationContext, i, l.longValue()).exists() || isStopped())) {
             try {
                 long longValue = l.longValue();
                 byte[] fetchPreview = DavClient.fetchPreview(davClient, l.longValue());
                 Intrinsics.checkNotNullParameter(fetchPreview, "bytes");
-                WidgetRenderer.atomicWrite(WidgetRenderer.bufferFile(applicationContext, i, longValue), fetchPreview);
+                WidgetRenderer.writeAtomically(WidgetRenderer.bufferFile(applicationContext, i, longValue), fetchPreview);
             } catch (Exception unused) {
             }
         }
-        if (!c()) {
+        if (!isStopped()) {
             // Kept ids are the history entries plus l, if any.
             Set keys = k1.i_2.s0(widgetStore.loadHistory().history);
             Collection obj;
             if (l != null) {
                 obj = U1.d_2.I(l);
             } else {
-                obj = k1.r_2.b;
+                obj = kotlin.collections.EmptyList.INSTANCE;
             }
             int size = obj.size();
             LinkedHashSet linkedHashSet = new LinkedHashSet(v_2.K(keys.size() + size));

@@ -1,0 +1,12 @@
+package U1;
+
+public final class l_2 {
+    /**
+     * The text shown for an error: its message, or the class name when it has none. An
+     * HttpException's message carries its status, e.g. "HTTP 404".
+     */
+    public static String q(Throwable e) {
+        String message = e.getMessage();
+        return message == null || message.length() == 0 ? e.getClass().getSimpleName() : message;
+    }
+}

@@ -1,0 +1,57 @@
+package app.picker;
+
+import org.json.JSONObject;
+
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * The background works of a login (the server's Login Flow v2). Kind 1 polls a pending login with
+ * its LoginRequest and gives the Credentials, or null while the login is not granted. Kind 2 starts
+ * a login on the server URL and gives the LoginPoll. As the response mapper, each kind reads its
+ * JSON answer.
+ */
+public final class LoginWork implements w1.a_2, w1.l_2 {
+    public final int kind;
+    public final Object arg;
+
+    public LoginWork(int kind, Object arg) {
+        this.kind = kind;
+        this.arg = arg;
+    }
+
+    @Override
+    public final Object a() {
+        switch (this.kind) {
+            case 1:
+                return app.util.ResourceUtils.executeRequest((LoginRequest) this.arg);
+            default:
+                Request.Builder post = new Request.Builder().url(this.arg + "/index.php/login/v2")
+                        .post(new FormBody.Builder().build());
+                return HttpRequests.executeRequest(post, HttpRequests.defaultClient, null, this);
+        }
+    }
+
+    @Override
+    public final Object h(Object value) {
+        try {
+            JSONObject json = new JSONObject(((Response) value).body().string());
+            switch (this.kind) {
+                case 1:
+                    // The answer also names the server, which is the one the login was started for.
+                    return new Credentials(json.getString("loginName"), json.getString("appPassword"));
+                default:
+                    JSONObject poll = json.getJSONObject("poll");
+                    return new LoginPoll(poll.getString("endpoint"), poll.getString("token"), json.getString("login"));
+            }
+        } catch (Exception e) {
+            throw rethrowUnchecked(e);
+        }
+    }
+
+    /** Rethrows any throwable, checked ones included, without declaring it. */
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for kotlinx.coroutines' distinctUntilChanged default, called under a short name: c tells equal values.
+package H1;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class h {
+    public static final w1.p_2 c = (first, second) -> Intrinsics.areEqual(first, second);
+
+    private h() {
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for Kotlin's closeFinally and listOf(element), called under a short name.
+package U1;
+
+import java.io.Closeable;
+import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
+
+public final class d_2 {
+    private d_2() {
+    }
+
+    public static List I(Object element) {
+        return CollectionsKt.listOf(element);
+    }
+
+    /** AppCompatResources.getColorStateList(context, id). */
+    public static android.content.res.ColorStateList r(android.content.Context context, int id) {
+        return context.getColorStateList(id);
+    }
+
+    public static void j(Closeable closeable, Throwable cause) {
+        CloseableKt.closeFinally(closeable, cause);
+    }
+}

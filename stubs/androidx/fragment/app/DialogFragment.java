@@ -1,0 +1,15 @@
+// Stand-in for AndroidX Fragment's DialogFragment: the members CompatHolder names (shows-dialog flag Z, dialog d0, requireView D()).
+package androidx.fragment.app;
+
+import android.app.Dialog;
+import android.view.View;
+
+public class DialogFragment {
+    public boolean Z;
+    public Dialog d0;
+
+    // requireView(): this stand-in creates no view, so it fails as requireView does without one.
+    public View D() {
+        throw new IllegalStateException("Fragment " + this + " did not return a View from onCreateView() or this was called before onCreateView().");
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for AppCompat's TwilightManager.TwilightState: the last computed day/night state.
+package f;
+
+public final class F {
+    public boolean a;
+    public long b;
+}

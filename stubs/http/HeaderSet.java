@@ -1,0 +1,10 @@
+// Stand-in for OkHttp's Headers as built from name/value pairs by CompatHolder kind 7.
+package http;
+
+public final class HeaderSet {
+    private final String[] namesAndValues;
+
+    public HeaderSet(String[] namesAndValues) {
+        this.namesAndValues = namesAndValues;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for AppCompat's CascadingMenuPopup.CascadingMenuInfo: one shown entry and its menu token.
+package menu;
+
+public final class Item {
+    public final Token token;
+
+    public Item(Token token) {
+        this.token = token;
+    }
+}

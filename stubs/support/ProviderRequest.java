@@ -1,0 +1,10 @@
+// Stand-in for AndroidX core's FontRequest: the provider query that TypefaceCompat keys its cache by.
+package support;
+
+public final class ProviderRequest {
+    public final String query;
+
+    public ProviderRequest(String query) {
+        this.query = query;
+    }
+}
