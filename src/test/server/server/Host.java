@@ -5,12 +5,15 @@ package server;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 
+import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
+import androidx.work.impl.WorkManagerImpl;
 
 import io.github.sollavex.ncphotowidget.PhotoWidgetProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -50,8 +53,14 @@ public final class Host {
         ImageIO.write(image, name.substring(name.lastIndexOf('.') + 1).replace("jpg", "jpeg"), file);
     }
 
-    /** Sets up WorkManager's start-up provider, as the device does for the manifest's provider. */
+    /**
+     * Sets up WorkManager's start-up provider, as the device does for the manifest's provider. Each test is a new
+     * process, so what an earlier test in this JVM started (start-up and WorkManager singletons) is dropped first.
+     */
     public static void startWorkManager() {
+        ReflectionHelpers.setStaticField(AppInitializer.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
         Robolectric.setupContentProvider(InitializationProvider.class,
                 RuntimeEnvironment.getApplication().getPackageName() + ".androidx-startup");
     }
