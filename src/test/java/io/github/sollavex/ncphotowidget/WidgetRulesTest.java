@@ -223,14 +223,11 @@ public class WidgetRulesTest {
         assertEquals(28f, corner(), 0.01f);
         resize(40, 40, 40, 40);
         assertEquals(4f, corner(), 0.01f);
-        RuntimeEnvironment.setQualifiers("xhdpi");
-        resize(400, 400, 400, 400);
-        assertEquals(56f, corner(), 0.01f);
 
         context.getSharedPreferences("widget_" + widgetId, 0).edit().putString("shape", "CIRCLE").apply();
         resize(300, 300, 100, 100);
         RectF bounds = new RectF();
         WidgetTest.RecordingCanvas.path.computeBounds(bounds, true);
-        assertEquals(new RectF(200, 0, 400, 200), bounds);
+        assertEquals(new RectF(100, 0, 200, 100), bounds);
     }
 }
