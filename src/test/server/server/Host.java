@@ -55,9 +55,12 @@ public final class Host {
 
     /**
      * Sets up WorkManager's start-up provider, as the device does for the manifest's provider. Each test is a new
-     * process, so what an earlier test in this JVM started (start-up and WorkManager singletons) is dropped first.
+     * process, so what an earlier test in this JVM started (its activities' night mode, start-up and WorkManager
+     * singletons) is dropped first.
      */
     public static void startWorkManager() {
+        appcompat.NightMode.created.clear();
+        appcompat.NightMode.setDefault(-1);
         ReflectionHelpers.setStaticField(AppInitializer.class, "sInstance", null);
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
