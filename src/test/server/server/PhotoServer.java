@@ -58,19 +58,10 @@ public final class PhotoServer {
         this.password = password;
     }
 
-    /** Starts on a free port of localhost; the key pair comes from javax.net.ssl.trustStore, as the build made it. */
+    /** Starts on a free port of localhost. */
     public void start() throws Exception {
-        char[] pass = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
-        KeyStore keys = KeyStore.getInstance("PKCS12");
-        try (FileInputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
-            keys.load(in, pass);
-        }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(keys, pass);
-        SSLContext ssl = SSLContext.getInstance("TLS");
-        ssl.init(kmf.getKeyManagers(), null, null);
         server = HttpsServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        server.setHttpsConfigurator(new HttpsConfigurator(ssl()));
         server.createContext("/", exchange -> {
             try {
                 handle(exchange);
@@ -81,6 +72,20 @@ public final class PhotoServer {
             }
         });
         server.start();
+    }
+
+    /** The TLS context of a localhost server: the key pair comes from javax.net.ssl.trustStore, as the build made it. */
+    public static SSLContext ssl() throws Exception {
+        char[] pass = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+            keys.load(in, pass);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, pass);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), null, null);
+        return ssl;
     }
 
     public void stop() {

@@ -1,8 +1,6 @@
 // The start: runs the app in its host (Robolectric) against the stand-in server. Run it with the README's command.
 package server;
 
-import android.appwidget.AppWidgetManager;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -29,10 +26,7 @@ public class StartApp {
             System.out.println("Stand-in server: " + server.baseUrl() + " (user alice, password secret), photos in " + root);
             Host.startWorkManager();
             int widgetId = Host.placeWidget();
-            Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
-                    .setClass(RuntimeEnvironment.getApplication(), MainActivity.class)
-                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+            MainActivity activity = Host.settingsScreen(widgetId).get();
             System.out.println("Settings screen of widget " + widgetId + ":");
             print(activity.getWindow().getDecorView(), "  ");
         } finally {

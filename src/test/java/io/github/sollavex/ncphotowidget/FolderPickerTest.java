@@ -1,7 +1,6 @@
 package io.github.sollavex.ncphotowidget;
 
 import android.app.Activity;
-import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -74,9 +73,7 @@ public class FolderPickerTest {
     private MainActivity settingsScreen(String folders) {
         int widgetId = Host.placeWidget();
         context.getSharedPreferences("widget_" + widgetId, 0).edit().putString("folders", folders).apply();
-        Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setClass(context, MainActivity.class)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        return Host.settingsScreen(widgetId).get();
     }
 
     private FolderPickerActivity picker(String... selected) {
@@ -85,25 +82,10 @@ public class FolderPickerTest {
         return loaded(Robolectric.buildActivity(FolderPickerActivity.class, intent).setup().get());
     }
 
-    /** Waits (bounded) until the running load has ended. */
+    /** Waits until the running load has ended. */
     private static FolderPickerActivity loaded(FolderPickerActivity picker) {
-        long end = System.currentTimeMillis() + 20_000;
-        do {
-            ShadowLooper.idleMainLooper();
-            if (picker.progressIndicator.getVisibility() != View.VISIBLE) {
-                return picker;
-            }
-            sleep();
-        } while (System.currentTimeMillis() < end);
-        throw new AssertionError("the folder did not load");
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        Host.await("the folder to load", () -> picker.progressIndicator.getVisibility() != View.VISIBLE);
+        return picker;
     }
 
     private static ViewGroup rows(FolderPickerActivity picker) {
@@ -169,7 +151,7 @@ public class FolderPickerTest {
     }
 
     @Test
-    public void checkingFolderCoversItsSubFoldersAndEmptySelectionStays() throws Exception {
+    public void checkingFolderCoversItsSubFoldersAndBackLeavesAtTheRoot() throws Exception {
         photos();
         login();
         FolderPickerActivity picker = picker("/Photos/Holiday", "/Photos/Family");
@@ -184,32 +166,21 @@ public class FolderPickerTest {
         for (String name : names(picker)) {
             assertTrue(name, box(picker, name).isChecked() && !box(picker, name).isEnabled());
         }
+        row(picker, "Holiday").performClick();
+        loaded(picker);
+        assertEquals(View.VISIBLE, picker.emptyView.getVisibility());
         picker.onBackPressed();
         loaded(picker);
+        picker.onBackPressed();
+        loaded(picker);
+        assertEquals("/", subtitle(picker));
         box(picker, "Photos").performClick();
         assertTrue(picker.selectedPaths.isEmpty());
         picker.doneButton.performClick();
         assertEquals(context.getString(R.string.folder_pick_nothing), ShadowToast.getTextOfLatestToast());
         assertFalse(picker.isFinishing());
-    }
-
-    @Test
-    public void upAndBackGoToParentThenLeave() throws Exception {
-        photos();
-        login();
-        FolderPickerActivity picker = picker("/Photos/Holiday");
-        assertEquals("/Photos/Holiday", subtitle(picker));
-        assertEquals(View.VISIBLE, picker.emptyView.getVisibility());
-        up(picker);
-        loaded(picker);
-        assertEquals("/Photos", subtitle(picker));
-        assertEquals(Arrays.asList("archive", "Family", "Holiday", "Old Trips"), names(picker));
         picker.onBackPressed();
-        loaded(picker);
-        assertEquals("/", subtitle(picker));
-        assertFalse(picker.isFinishing());
-        picker.onBackPressed();
-        assertTrue(picker.isFinishing());
+        assertTrue("back at the root leaves", picker.isFinishing());
     }
 
     @Test
@@ -222,7 +193,7 @@ public class FolderPickerTest {
         row(picker, "Photos").performClick();
         long end = System.currentTimeMillis() + 20_000;
         while (background.getCompletedTaskCount() == done && System.currentTimeMillis() < end) {
-            sleep();
+            Thread.sleep(20);
         }
         // the listing of /Photos waits on the main looper; the stand-in answers one request at a time under its
         // lock, so holding that lock keeps the newer load (up to the root) from ending meanwhile

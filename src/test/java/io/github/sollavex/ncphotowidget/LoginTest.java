@@ -1,13 +1,10 @@
 package io.github.sollavex.ncphotowidget;
 
 import android.app.AlertDialog;
-import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,21 +15,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -59,12 +52,6 @@ public class LoginTest {
         File root = Host.photos(Files.createTempDirectory("photos").toFile());
         server = new PhotoServer(root, "alice", "secret");
         server.start();
-        // A device's network is connected and validated, as WorkManager's network constraint asks.
-        ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
         Host.startWorkManager();
         widgetId = Host.placeWidget();
     }
@@ -75,10 +62,7 @@ public class LoginTest {
     }
 
     private void openScreen() {
-        Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
-                .setClass(context, MainActivity.class)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
-        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        controller = Host.settingsScreen(widgetId);
         activity = controller.get();
     }
 
@@ -99,29 +83,13 @@ public class LoginTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        waitFor(what, 0, condition);
-    }
-
-    /** Waits up to 20 s; {@code clockMillis} moves the main looper's clock along with each step. */
-    private static void waitFor(String what, long clockMillis, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper(clockMillis, TimeUnit.MILLISECONDS);
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError(what);
-    }
-
     /** Starts the login from the screen and waits for the login page to be opened; returns its URL. */
-    private String startLogin() throws InterruptedException {
+    private String startLogin() {
         openScreen();
         enterServer("localhost:" + server.port());
         assertEquals(context.getString(R.string.login_waiting), serverRow());
         Intent[] view = new Intent[1];
-        waitFor("login page opened", () -> (view[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        Host.await("login page opened", () -> (view[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, view[0].getAction());
         assertEquals("https://localhost:" + server.port(), settings().getString("login_server", null));
         return view[0].getDataString();
@@ -135,13 +103,13 @@ public class LoginTest {
         connection.disconnect();
     }
 
-    private void assertLoggedIn() throws Exception {
+    private void assertLoggedIn() {
         SharedPreferences prefs = settings();
         assertEquals("https://localhost:" + server.port(), prefs.getString("server", null));
         assertEquals("alice", prefs.getString("user", null));
         assertFalse(prefs.getString("password", "").isEmpty());
         assertNull(prefs.getString("login_token", null));
-        List<WorkInfo> updates = WorkManager.getInstance(context).getWorkInfosForUniqueWork("update-" + widgetId).get();
+        List<WorkInfo> updates = Host.works("update-" + widgetId);
         assertEquals(1, updates.size());
         assertFalse(updates.get(0).getState().isFinished());
     }
@@ -152,7 +120,7 @@ public class LoginTest {
         controller.pause().stop();
         visit(loginPage);
         controller.restart().resume();
-        waitFor("signed in", () -> serverRow().equals(context.getString(R.string.login_signed_in, "alice")));
+        Host.await("signed in", () -> serverRow().equals(context.getString(R.string.login_signed_in, "alice")));
         assertLoggedIn();
     }
 
@@ -161,11 +129,10 @@ public class LoginTest {
         String loginPage = startLogin();
         controller.pause().stop();
         visit(loginPage);
-        List<WorkInfo> polls = WorkManager.getInstance(context).getWorkInfosForUniqueWork("login-poll").get();
-        assertEquals(1, polls.size());
+        assertEquals(1, Host.works("login-poll").size());
         // The poll worker waits 10 s before it asks the server: WorkManager's delay runs on the main looper and
         // checks the wall clock, so both go on.
-        waitFor("signed in", 100, () -> settings().getString("user", null) != null);
+        Host.await("signed in", 100, () -> settings().getString("user", null) != null);
         assertLoggedIn();
     }
 

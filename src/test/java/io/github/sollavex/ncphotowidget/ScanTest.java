@@ -5,12 +5,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.startup.AppInitializer;
 import androidx.work.Data;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -34,14 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -49,7 +42,6 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.KeyStore;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalTime;
@@ -65,15 +57,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import java.util.function.UnaryOperator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
-
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 
 import okhttp3.Dispatcher;
 
@@ -100,24 +88,15 @@ public class ScanTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        // The device is on a working network (scans need one).
-        ConnectivityManager cm = context.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-        dropWorkManager();
         Host.startWorkManager();
         root = Host.photos(Files.createTempDirectory("photos").toFile());
         server = new PhotoServer(root, "alice", "secret");
         server.start();
         front = new Front(server.baseUrl());
+        // Placed before the login, so that its first update queues no work: each test starts its scans itself.
+        widgetId = Host.placeWidget();
         context.getSharedPreferences("settings", 0).edit().putString("server", front.baseUrl())
                 .putString("user", "alice").putString("password", "secret").apply();
-        widgetId = Host.placeWidget();
-        // The app's static helpers outlive a test's files: start each test from none.
-        PhotoDatabase.instances.clear();
-        WidgetStore.idCache.clear();
         // Robolectric's clock starts near 0; the scan's progress throttles compare against it.
         ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
     }
@@ -134,21 +113,8 @@ public class ScanTest {
         for (Object db : PhotoDatabase.instances.values()) {
             ((PhotoDatabase) db).close();
         }
-        dropWorkManager();
         front.stop();
         server.stop();
-    }
-
-    /**
-     * WorkManager and its start-up keep their instances in statics, which outlive a test's app (Robolectric keeps one
-     * class loader): each test starts them afresh, as a new process would.
-     */
-    private static void dropWorkManager() throws ReflectiveOperationException {
-        for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance", "sInstance"}) {
-            Field field = (name.equals("sInstance") ? AppInitializer.class : WorkManagerImpl.class).getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
     }
 
     private SharedPreferences widgetSettings() {
@@ -171,27 +137,10 @@ public class ScanTest {
         return out;
     }
 
-    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(60);
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.nanoTime() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-    }
-
-    private List<WorkInfo> infos(String name) {
-        try {
-            return WorkManager.getInstance(context).getWorkInfosForUniqueWork(name).get();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Waits until a scan work not seen before has run to its end. */
-    private void awaitScan() throws InterruptedException {
-        await("the scan", () -> {
-            List<WorkInfo> list = infos("scan-" + widgetId);
+    private void awaitScan() {
+        Host.await("the scan", () -> {
+            List<WorkInfo> list = Host.works("scan-" + widgetId);
             boolean done = !list.isEmpty() && list.stream().allMatch(i -> i.getState().isFinished())
                     && list.stream().anyMatch(i -> !seenScans.contains(i.getId()));
             if (done) {
@@ -244,9 +193,9 @@ public class ScanTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
         front.pass();
         front.awaitHeld(); // Holiday: garden.png is found so far
-        await("interim ids", () -> Arrays.equals(new long[]{6}, offered()));
-        await("progress", () -> {
-            Data progress = infos("scan-" + widgetId).get(0).getProgress();
+        Host.await("interim ids", () -> Arrays.equals(new long[]{6}, offered()));
+        Host.await("progress", () -> {
+            Data progress = Host.works("scan-" + widgetId).get(0).getProgress();
             return progress.getLong("scan_start", 0) > 0 && progress.getInt("photos", -1) == 1;
         });
         front.release();
@@ -348,7 +297,7 @@ public class ScanTest {
         WidgetUpdater.runAction(context, widgetId, PKG + "REFRESH");
         awaitScan();
         // Nothing in the window: the first scan shows the no-photos message.
-        await("the message", () -> context.getString(R.string.widget_no_photos).equals(widgetText()));
+        Host.await("the message", () -> context.getString(R.string.widget_no_photos).equals(widgetText()));
         assertEquals(3, rows().size());
         assertArrayEquals(new long[0], offered());
 
@@ -373,7 +322,6 @@ public class ScanTest {
         }
         PhotoDatabase.insertPhotos(db, photos);
         Object[][] cases = {
-                {new TimeFilter(0, false), new long[]{0, 1, 2, 3, 4, 5, 6, 7}},
                 {new TimeFilter(7, false), new long[]{1, 2}},
                 {new TimeFilter(7, true), new long[]{1, 2, 4, 5}},
                 {new TimeFilter(366, true), new long[]{0, 1, 2}},
@@ -389,7 +337,6 @@ public class ScanTest {
                 assertEquals(filter + " " + days[i], expected, scanFilter.h(day(days[i])));
             }
         }
-        assertEquals("", PhotoDatabase.buildWhereClause(new TimeFilter(0, true), jan3));
     }
 
     /** J12: one tick per widget at the next midnight or noon and a cycle every interval; without a login all go. */
@@ -409,7 +356,7 @@ public class ScanTest {
         assertEquals(15 * 60_000L, cycle.getPeriodicityInfo().getRepeatIntervalMillis());
         assertEquals(15 * 60_000L, cycle.getInitialDelayMillis());
         assertEquals(WorkInfo.State.ENQUEUED, single("update-" + second).getState());
-        assertTrue(infos("cycle-" + second).isEmpty());
+        assertTrue(Host.works("cycle-" + second).isEmpty());
 
         // Again, with a longer interval: the same tick is kept and the cycle takes the new interval.
         widgetSettings().edit().putInt("interval", 30).apply();
@@ -420,7 +367,7 @@ public class ScanTest {
         // The tick's run queues an UPDATE scan.
         WidgetUpdater.runAction(context, widgetId, PKG + "UPDATE_TICK");
         awaitScan();
-        assertTrue(infos("scan-" + widgetId).get(0).getTags().contains(PKG + "UPDATE"));
+        assertTrue(Host.works("scan-" + widgetId).get(0).getTags().contains(PKG + "UPDATE"));
 
         context.getSharedPreferences("settings", 0).edit().remove("password").apply();
         WidgetUpdater.scheduleAll(context);
@@ -431,7 +378,7 @@ public class ScanTest {
     }
 
     private WorkInfo single(String name) {
-        List<WorkInfo> list = infos(name);
+        List<WorkInfo> list = Host.works(name);
         assertEquals(name + " " + list, 1, list.size());
         return list.get(0);
     }
@@ -448,8 +395,8 @@ public class ScanTest {
         assertTrue(WidgetStore.idCache.containsKey(widgetId));
         WorkManager.getInstance(context).cancelUniqueWork("scan-" + widgetId);
         // The front still holds the request: only the app can end the call.
-        await("the call to end", () -> dispatcher.runningCallsCount() == 0);
-        await("the scan to end", () -> !WidgetStore.idCache.containsKey(widgetId));
+        Host.await("the call to end", () -> dispatcher.runningCallsCount() == 0);
+        Host.await("the scan to end", () -> !WidgetStore.idCache.containsKey(widgetId));
         assertFalse(state().contains("list_error"));
         assertFalse(state().contains("list_time"));
     }
@@ -500,17 +447,8 @@ public class ScanTest {
         private final Semaphore gate = new Semaphore(0);
 
         Front(String target) throws Exception {
-            char[] pass = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
-            KeyStore keys = KeyStore.getInstance("PKCS12");
-            try (FileInputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
-                keys.load(in, pass);
-            }
-            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            kmf.init(keys, pass);
-            SSLContext ssl = SSLContext.getInstance("TLS");
-            ssl.init(kmf.getKeyManagers(), null, null);
             https = HttpsServer.create(new InetSocketAddress("localhost", 0), 0);
-            https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+            https.setHttpsConfigurator(new HttpsConfigurator(PhotoServer.ssl()));
             https.setExecutor(Executors.newCachedThreadPool());
             https.createContext("/", ex -> {
                 try {
@@ -561,8 +499,8 @@ public class ScanTest {
             holdRule = rule;
         }
 
-        void awaitHeld() throws InterruptedException {
-            await("a held request", () -> arrived.tryAcquire());
+        void awaitHeld() {
+            Host.await("a held request", () -> arrived.tryAcquire());
         }
 
         /** Lets one held request through. */

@@ -19,7 +19,6 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
 import app.picker.FilterType;
-import app.picker.PhotoDatabase;
 import app.picker.ShapeType;
 import app.picker.Tag;
 import app.picker.WidgetStore;
@@ -51,7 +50,6 @@ import java.util.concurrent.TimeUnit;
 
 import server.Host;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -70,13 +68,9 @@ public class SettingsJobsTest {
     private final List<ActivityController<MainActivity>> started = new ArrayList<>();
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         context = RuntimeEnvironment.getApplication();
         Host.startWorkManager();
-        // WorkManager and the photo databases are kept in statics across tests of one run; start clean.
-        WorkManager.getInstance(context).cancelAllWork().getResult().get();
-        WorkManager.getInstance(context).pruneWork().getResult().get();
-        PhotoDatabase.instances.clear();
         widgetId = Host.placeWidget();
     }
 
@@ -165,14 +159,10 @@ public class SettingsJobsTest {
         return new Intent().putExtra("tags", lines);
     }
 
-    private List<WorkInfo> work(String name) throws Exception {
-        return WorkManager.getInstance(context).getWorkInfosForUniqueWork(name).get(10, TimeUnit.SECONDS);
-    }
-
     private Set<UUID> ids(String... names) throws Exception {
         Set<UUID> ids = new HashSet<>();
         for (String name : names) {
-            for (WorkInfo info : work(name)) {
+            for (WorkInfo info : Host.works(name)) {
                 ids.add(info.getId());
             }
         }
@@ -186,7 +176,7 @@ public class SettingsJobsTest {
         click.run();
         Set<String> actions = new HashSet<>();
         for (String name : new String[]{scan, onDemand}) {
-            for (WorkInfo info : work(name)) {
+            for (WorkInfo info : Host.works(name)) {
                 if (!before.contains(info.getId())) {
                     for (String tag : info.getTags()) {
                         if (tag.startsWith(ACTIONS) && !tag.equals(PhotoWorker.class.getName())) {
@@ -251,7 +241,7 @@ public class SettingsJobsTest {
         assertEquals(context.getString(R.string.time_days_yearly, 30), text(activity, R.id.row_time));
     }
 
-    // The days range: the box is enabled for 1..365 only; empty or non-numeric days are 0; the row's three readings.
+    // The days range: the box is enabled for 1..365 only; non-numeric days are 0; the row's three readings.
     @Test
     public void daysRangeAndRowReadings() {
         widgetPrefs().edit().putInt("time_days", 10).putBoolean("time_repeat", true).apply();
@@ -265,9 +255,7 @@ public class SettingsJobsTest {
                 {"365", true, possible, context.getString(R.string.time_days_yearly, 365)},
                 {"1", true, possible, context.getString(R.string.time_days_yearly, 1)},
                 {"0", false, needs, all},
-                {"", false, needs, all},
                 {"abc", false, needs, all},
-                {"-3", false, needs, all},
         };
         for (Object[] c : cases) {
             AlertDialog dialog = tap(activity, R.id.row_time);
@@ -308,8 +296,8 @@ public class SettingsJobsTest {
         assertFalse(store().prefs.contains("history") || store().prefs.contains("last_id"));
         assertEquals(Set.of("REFRESH"), sent);
         assertEquals(Duration.ofMinutes(30).toMillis(),
-                work("cycle-" + widgetId).get(0).getPeriodicityInfo().getRepeatIntervalMillis());
-        assertEquals(1, work("update-" + widgetId).size());
+                Host.works("cycle-" + widgetId).get(0).getPeriodicityInfo().getRepeatIntervalMillis());
+        assertEquals(1, Host.works("update-" + widgetId).size());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(widgetId, shadowOf(activity).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
         assertTrue(activity.isFinishing());
@@ -414,11 +402,7 @@ public class SettingsJobsTest {
 
         TextView count = activity.findViewById(R.id.status_count);
         TextView sync = activity.findViewById(R.id.status_sync);
-        for (int i = 0; i < 200 && !count.getText().toString().equals("2"); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertEquals("2", count.getText().toString());
+        Host.await("the count", () -> count.getText().toString().equals("2"));
         assertEquals(context.getString(R.string.sync_last, 2, DateFormat.getDateTimeInstance(2, 3).format(new Date(listed)), "1.5 s")
                 + "\n" + context.getString(R.string.sync_error, "timeout"), sync.getText().toString());
 

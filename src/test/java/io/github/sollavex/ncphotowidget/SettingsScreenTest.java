@@ -41,10 +41,7 @@ public class SettingsScreenTest {
                 .putString("shape", "CIRCLE")
                 .putInt("interval", 30)
                 .apply();
-        Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
-                .setClass(context, MainActivity.class)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity activity = Host.settingsScreen(widgetId).get();
 
         String[] shapes = context.getResources().getStringArray(R.array.draw_options);
         String[] intervals = context.getResources().getStringArray(R.array.widget_shapes);

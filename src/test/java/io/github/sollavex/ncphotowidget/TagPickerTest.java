@@ -1,7 +1,6 @@
 package io.github.sollavex.ncphotowidget;
 
 import android.app.Activity;
-import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -27,7 +25,6 @@ import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import server.Host;
 import server.PhotoServer;
@@ -68,29 +65,18 @@ public class TagPickerTest {
                 .putString("user", "alice").putString("password", "secret").apply();
     }
 
-    private MainActivity openSettings() {
-        Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setClass(context, MainActivity.class)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-    }
-
     private static String tagsRow(MainActivity main) {
         return ((TextView) main.findViewById(R.id.row_tags).findViewById(R.id.row_value)).getText().toString();
     }
 
-    private static TagPickerActivity openPicker(Intent intent) throws InterruptedException {
+    private static TagPickerActivity openPicker(Intent intent) {
         TagPickerActivity picker = Robolectric.buildActivity(TagPickerActivity.class, intent).setup().get();
         waitLoaded(picker);
         return picker;
     }
 
-    private static void waitLoaded(TagPickerActivity picker) throws InterruptedException {
-        BooleanSupplier loaded = () -> picker.progress.getVisibility() == View.GONE;
-        for (int i = 0; i < 400 && !loaded.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("tags loaded", loaded.getAsBoolean());
+    private static void waitLoaded(TagPickerActivity picker) {
+        Host.await("the tags to load", () -> picker.progress.getVisibility() == View.GONE);
     }
 
     private static List<View> rows(Activity picker) {
@@ -122,7 +108,7 @@ public class TagPickerTest {
         Files.writeString(tagsFile.toPath(), "4\tautumn\ttrue\nx\tBad id\ttrue\n", StandardOpenOption.APPEND);
         signIn();
         context.getSharedPreferences("widget_" + widgetId, 0).edit().putString("tags", "1\tBeach\t1").apply();
-        MainActivity main = openSettings();
+        MainActivity main = Host.settingsScreen(widgetId).get();
         assertEquals("Required: Beach", tagsRow(main));
 
         main.findViewById(R.id.row_tags).performClick();
@@ -152,7 +138,7 @@ public class TagPickerTest {
     @Test
     public void noCredentialsLoadErrorRetryAndClose() throws Exception {
         Files.writeString(tagsFile.toPath(), "5\n"); // a line the server cannot serve: it answers 500
-        MainActivity main = openSettings();
+        MainActivity main = Host.settingsScreen(widgetId).get();
         String none = tagsRow(main);
         main.findViewById(R.id.row_tags).performClick();
         assertEquals(context.getString(R.string.main_no_credentials), ShadowToast.getTextOfLatestToast());

@@ -55,7 +55,6 @@ public class WidgetRulesTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        PhotoDatabase.instances.clear();
         Host.startWorkManager();
         widgetId = Host.placeWidget();
         store = new WidgetStore(context, widgetId);

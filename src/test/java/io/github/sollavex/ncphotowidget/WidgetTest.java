@@ -13,8 +13,6 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -43,7 +41,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLegacyCanvas;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
@@ -59,7 +56,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
@@ -115,15 +111,6 @@ public class WidgetTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        // The device's network is up and validated, as WorkManager's CONNECTED constraint asks.
-        ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
-        // Each test is a fresh process: no per-widget statics of the app.
-        PhotoDatabase.instances.clear();
-        WidgetStore.idCache.clear();
         Launcher.loadingMarks.clear();
         root = Host.photos(Files.createTempDirectory("photos").toFile());
         // More photos, so that a random pick repeating the last one despite the redraws stays out of sight.
@@ -157,31 +144,8 @@ public class WidgetTest {
                 .putString("user", "alice").putString("password", password).apply();
     }
 
-    private static void await(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("timed out waiting for " + what);
-    }
-
-    private List<WorkInfo> works(String name) {
-        try {
-            return WorkManager.getInstance(context).getWorkInfosForUniqueWork(name).get();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private boolean running(String name) {
-        for (WorkInfo info : works(name)) {
+    private static boolean running(String name) {
+        for (WorkInfo info : Host.works(name)) {
             if (!info.getState().isFinished()) {
                 return true;
             }
@@ -189,12 +153,12 @@ public class WidgetTest {
         return false;
     }
 
-    /** Waits until the widget's one-time works (next/previous and scan) have all ended, seen twice in a row. */
+    /** Waits until the widget's one-time works (next/previous and scan) have all ended, seen so at six looks in a row. */
     private void settle() {
         int[] quiet = {0};
-        await("the widget's works to end", () -> {
+        Host.await("the widget's works to end", () -> {
             quiet[0] = running("on-demand-" + widgetId) || running("scan-" + widgetId) ? 0 : quiet[0] + 1;
-            return quiet[0] >= 3;
+            return quiet[0] >= 6;
         });
     }
 
@@ -414,7 +378,7 @@ public class WidgetTest {
     }
 
     private WorkInfo.State state(String name) {
-        List<WorkInfo> infos = works(name);
+        List<WorkInfo> infos = Host.works(name);
         return infos.isEmpty() ? null : infos.get(infos.size() - 1).getState();
     }
 
