@@ -13,7 +13,7 @@ public final class i_2 {
     private i_2() {
     }
 
-    /** joinToString with Kotlin's default mask: bit 1 prefix, 2 postfix, 5 transform. */
+    /** joinToString$default: mask bit 1 keeps the default separator ", ", 2 and 4 the empty prefix and postfix, 32 no transform. */
     public static String k0(Iterable items, CharSequence separator, CharSequence prefix, CharSequence postfix, w1.l_2 transform, int mask) {
         Function1 function = transform == null || (mask & 32) != 0 ? null : (Function1) value -> (CharSequence) transform.h(value);
         return CollectionsKt.joinToString(items, (mask & 1) != 0 ? ", " : separator, (mask & 2) != 0 ? "" : prefix,

@@ -26,10 +26,7 @@ public final class ListUtils {
         return CollectionsKt.take(items, count);
     }
 
-    /** joinToString with Kotlin's default mask: bit 1 prefix, 2 postfix, 5 transform. */
     public static String joinToString(Iterable items, CharSequence separator, CharSequence prefix, CharSequence postfix, w1.l_2 transform, int mask) {
-        kotlin.jvm.functions.Function1 function = transform == null || (mask & 32) != 0 ? null : (kotlin.jvm.functions.Function1) value -> (CharSequence) transform.h(value);
-        return CollectionsKt.joinToString(items, (mask & 1) != 0 ? ", " : separator, (mask & 2) != 0 ? "" : prefix,
-                (mask & 4) != 0 ? "" : postfix, -1, "...", function);
+        return k1.i_2.k0(items, separator, prefix, postfix, transform, mask);
     }
 }

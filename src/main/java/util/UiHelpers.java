@@ -1,7 +1,6 @@
 package util;
 
 import android.content.Context;
-import android.util.TypedValue;
 import android.view.View;
 
 import app.picker.Tag;
@@ -17,10 +16,7 @@ public final class UiHelpers {
      * resource gives that resource's colour.
      */
     public static int resolveColor(View view, int attr) {
-        Context context = view.getContext();
-        TypedValue value = new TypedValue();
-        context.getTheme().resolveAttribute(attr, value, true);
-        return value.resourceId != 0 ? context.getColor(value.resourceId) : value.data;
+        return a.a_2.u(view, attr);
     }
 
     /**

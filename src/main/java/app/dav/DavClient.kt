@@ -25,17 +25,23 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.work.impl.WorkDatabase
 import androidx.work.impl.WorkDatabase_Impl
 
-import app.picker.SettingsStore as Account
-import w1.a_2 as CancelSignal
-import w1.l_2 as DateFilter
-import app.picker.DavResource as DavEntry
-import app.picker.ResponseMapper as DavLambda
-import app.picker.PhotoListMapper as DavResponseHandler
-import app.picker.Tag as FilterRule
-import app.picker.HttpRequests as HttpCalls
-import w1.l_2 as MatchListener
-import app.picker.SyncStatus as PhotoRecord
-import w1.p_2 as ScanProgress
+import cloud.Account
+import cloud.CancelSignal
+import cloud.DateFilter
+import cloud.DavEntry
+import cloud.DavLambda
+import cloud.DavResponseHandler
+import cloud.FilterRule
+import cloud.HttpCalls
+import cloud.MatchListener
+import cloud.PhotoRecord
+import cloud.ScanProgress
+import cloud.isCancelled
+import cloud.matches
+import cloud.onMatches
+import cloud.serverUrl
+import cloud.update
+import cloud.username
 
 import d0.A_2
 
@@ -227,12 +233,12 @@ class DavClient : H1.f_2 {
         mode = 8
         source = account
         // Basic auth header built from the user name and the stored password
-        val user = account.user
+        val user = account.username()
         val password = account.prefs.getString("password", "") ?: ""
         val credentials = "$user:$password".toByteArray(StandardCharsets.ISO_8859_1)
         store = "Basic " + credentials.toByteString().base64()
         // Base URL of the server
-        val serverUrl = account.server
+        val serverUrl = account.serverUrl()
         cache = serverUrl.toHttpUrl()
     }
 
@@ -421,9 +427,9 @@ class DavClient : H1.f_2 {
             reportResults.forEach { entry ->
                 addEntry(map, this, filter, set, entry)
             }
-            progress.d(1, set)
+            progress.update(1, set)
             if (!set.isEmpty() && listener != null) {
-                listener.h(k1.i_2.n0(set, y1.d_2.b))
+                listener.onMatches(k1.i_2.n0(set, y1.d_2.b))
             }
         } else {
             val pending = ArrayDeque<HttpUrl>()
@@ -446,17 +452,17 @@ class DavClient : H1.f_2 {
                     } else if (entry.contentType.startsWith("image/") && entry.fileId > 0) {
                         addEntry(map, this, filter, set, entry)
                         if (!flushed && set.size >= 50) {
-                            if (listener != null) listener.h(k1.i_2.n0(set, y1.d_2.b))
+                            if (listener != null) listener.onMatches(k1.i_2.n0(set, y1.d_2.b))
                             flushed = true
                         }
                     }
                 }
                 pass++
-                progress.d(pass, set)
+                progress.update(pass, set)
             }
 
             if (!flushed && !set.isEmpty() && listener != null) {
-                listener.h(k1.i_2.n0(set, y1.d_2.b))
+                listener.onMatches(k1.i_2.n0(set, y1.d_2.b))
             }
         }
         return k1.i_2.r0(map.values)
@@ -472,10 +478,10 @@ class DavClient : H1.f_2 {
 
         outer@ for (path in list) {
             var lastId = startId
-            while (!(cancelled.a() as Boolean)) {
+            while (!(cancelled.isCancelled() as Boolean)) {
                 val segs = D1.e_2.g0(path as String, charArrayOf('/'), 0, 6).filter { it.isNotEmpty() }
                 val pathSegs = k1.i_2.k0(segs, "", null, null, DavLambda(4), 30)
-                val userPath = Uri.encode((source as Account).user)
+                val userPath = Uri.encode((source as Account).username())
                 val body = """<?xml version="1.0"?>
 <d:searchrequest xmlns:d="DAV:" xmlns:oc="http://owncloud.org/ns" xmlns:nc="http://nextcloud.org/ns">
   <d:basicsearch>
@@ -498,9 +504,9 @@ class DavClient : H1.f_2 {
                 request.url(builder.build())
                 request.header("Authorization", store as String)
                 request.method("SEARCH", body.toRequestBody("text/xml".toMediaType()))
-                val parseResponses = HttpCalls.executeRequest(
+                val parseResponses = HttpCalls.execute(
                     request,
-                    HttpCalls.longPollClient,
+                    HttpCalls.listing,
                     this,
                     DavResponseHandler(this, 1)
                 ) as List<DavEntry>
@@ -528,7 +534,7 @@ class DavClient : H1.f_2 {
     fun buildDavUrl(path: String): HttpUrl {
         val builder = (cache as HttpUrl).newBuilder()
         builder.addPathSegments("remote.php/dav/files")
-        val user = (source as Account).user
+        val user = (source as Account).username()
         builder.addPathSegment(user)
         val segments = D1.e_2.g0(path, charArrayOf('/'), 0, 6)
             .filter { it.isNotEmpty() }
@@ -718,7 +724,7 @@ class DavClient : H1.f_2 {
         request.header("Authorization", store as String)
         request.header("Depth", "1")
         request.method("PROPFIND", PROPFIND_BODY.toRequestBody("application/xml".toMediaType()))
-        return HttpCalls.executeRequest(request, HttpCalls.longPollClient, this, DavResponseHandler(this, 0))
+        return HttpCalls.execute(request, HttpCalls.listing, this, DavResponseHandler(this, 0))
                 as List<DavEntry>
     }
 
@@ -731,7 +737,7 @@ class DavClient : H1.f_2 {
         request.header("Authorization", store as String)
         request.header("Depth", "1")
         request.method("PROPFIND", TAGS_BODY.toRequestBody("application/xml".toMediaType()))
-        return HttpCalls.executeRequest(request, HttpCalls.longPollClient, this, DavLambda(2))
+        return HttpCalls.execute(request, HttpCalls.listing, this, DavLambda(2))
                 as List<FilterRule>
     }
 
@@ -746,7 +752,7 @@ class DavClient : H1.f_2 {
 
         val builder = (cache as HttpUrl).newBuilder()
         builder.addPathSegments("remote.php/dav/files")
-        val user = (source as Account).user
+        val user = (source as Account).username()
         builder.addPathSegment(user)
         val url = builder.build()
 
@@ -761,7 +767,7 @@ class DavClient : H1.f_2 {
             D1.e_2.l0(decoded, '/') + "/"
         }
 
-        val all = HttpCalls.executeRequest(request, HttpCalls.longPollClient, this, DavResponseHandler(this, 2))
+        val all = HttpCalls.execute(request, HttpCalls.listing, this, DavResponseHandler(this, 2))
                 as Iterable<DavEntry>
         return all.filter { !it.isCollection && it.contentType.startsWith("image/") && it.fileId > 0 }
             .filter { entry -> val decodedPath = Uri.decode(entry.href); prefixes.any { decodedPath.startsWith(it) } }
@@ -843,7 +849,7 @@ class DavClient : H1.f_2 {
 
             val request = Request.Builder()
                 .apply { url(httpUrl); header("Authorization", client.store as String) }
-            return HttpCalls.executeRequest(request, HttpCalls.fastClient, client, DavLambda(3))
+            return HttpCalls.execute(request, HttpCalls.preview, client, DavLambda(3))
                     as ByteArray
         }
 
@@ -861,7 +867,7 @@ class DavClient : H1.f_2 {
             val decoded = Uri.decode(D1.e_2.i0(entry.href.trimEnd('/'), '/'))
             val editedByApp = decoded.contains("snapseed", ignoreCase = true)
             map[id] = PhotoRecord(entry.fileId, dateKey, editedByApp)
-            if (filter.h(entry.dateKey()) as Boolean) {
+            if (filter.matches(entry.dateKey()) as Boolean) {
                 set.add(entry.fileId)
             }
         }

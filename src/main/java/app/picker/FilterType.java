@@ -16,6 +16,7 @@ public enum FilterType {
     SEPIA;
 
     public static final EntryList ENTRIES = new EntryList(values());
+    public static final EntryList entries = ENTRIES;
 
     /**
      * Null for NONE, so the photo is painted unchanged.

@@ -16,14 +16,14 @@ import okhttp3.Response;
 public abstract class HttpRequests {
 
     public static final OkHttpClient defaultClient;
-    public static final OkHttpClient longPollClient;
-    public static final OkHttpClient fastClient;
+    public static final OkHttpClient listing;
+    public static final OkHttpClient preview;
 
     /**
      * Runs the request synchronously. Any status outside 200 to 299 becomes HttpException, and
      * invoker maps the body. The response is closed on success and on failure.
      */
-    public static final Object executeRequest(Request.Builder request, OkHttpClient client, Object obj, w1.l_2 invoker) {
+    public static final Object execute(Request.Builder request, OkHttpClient client, Object obj, w1.l_2 invoker) {
         try {
             request.header("User-Agent", "NextcloudPhotoWidget");
             // A non-null obj is attached under the Object.class key, and null removes that entry.
@@ -73,11 +73,11 @@ public abstract class HttpRequests {
         OkHttpClient.Builder newBuilder = defaultClient.newBuilder();
         newBuilder.callTimeout(0L, timeUnit);
         newBuilder.readTimeout(120L, timeUnit);
-        longPollClient = newBuilder.build();
+        listing = newBuilder.build();
         OkHttpClient.Builder newBuilder2 = defaultClient.newBuilder();
         newBuilder2.connectTimeout(10L, timeUnit);
         newBuilder2.callTimeout(25L, timeUnit);
-        fastClient = newBuilder2.build();
+        preview = newBuilder2.build();
     }
 
     /** Rethrows any throwable, checked ones included, without declaring it. */

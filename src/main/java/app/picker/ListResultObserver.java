@@ -57,7 +57,7 @@ public final class ListResultObserver implements androidx.lifecycle.C_2, android
                             }
                             if (stringArrayListExtra != null) {
                                 activity.folders = k1.i_2.r0(stringArrayListExtra);
-                                activity.refreshViews();
+                                activity.updateViews();
                             }
                         }
                     }
@@ -97,7 +97,7 @@ public final class ListResultObserver implements androidx.lifecycle.C_2, android
                                 }
                                 // The whole tag list is replaced.
                                 activity.tags = list;
-                                activity.refreshViews();
+                                activity.updateViews();
                             }
                         }
                     }
@@ -155,7 +155,7 @@ public final class ListResultObserver implements androidx.lifecycle.C_2, android
             textView.setText(String.valueOf(photos instanceof Integer ? ((Integer) photos).intValue() : 0));
             Object scanStart = outputData.getKeyValueMap().get("scan_start");
             activity.lastSyncMillis = scanStart instanceof Long ? ((Long) scanStart).longValue() : 0L;
-            activity.updateSyncLabel();
+            activity.refreshStatus();
         } else if (any) {
             TextView textView2 = activity.statusSync;
             if (textView2 == null) {
@@ -276,7 +276,7 @@ public final class ListResultObserver implements androidx.lifecycle.C_2, android
             }
             textView4.setText(k1.i_2.k0(filteredRecords, "\n", null, null, null, 62));
         }
-        // Without a running scan, scanStart is reset and pending refreshRunnable callbacks are
+        // Without a running scan, lastSyncMillis is reset and pending refreshRunnable callbacks are
         // removed.
         if (scanInfo == null) {
             activity.lastSyncMillis = 0L;

@@ -29,7 +29,7 @@ public final class LoginWork implements w1.a_2, w1.l_2 {
             default:
                 Request.Builder post = new Request.Builder().url(this.arg + "/index.php/login/v2")
                         .post(new FormBody.Builder().build());
-                return HttpRequests.executeRequest(post, HttpRequests.defaultClient, null, this);
+                return HttpRequests.execute(post, HttpRequests.defaultClient, null, this);
         }
     }
 

@@ -64,7 +64,7 @@ public final class MainActivityCallback implements w1.l_2 {
                         settings.saveLogin((PendingLogin) argument, credentials);
                         WidgetUpdater.scheduleAll(activity);
                         activity.statusText = activity.buildServerSummary();
-                        activity.refreshViews();
+                        activity.updateViews();
                     } else {
                         Throwable e = j1.d_2.a(body);
                         String string;
@@ -75,7 +75,7 @@ public final class MainActivityCallback implements w1.l_2 {
                             x1.g.d(string, "getString(...)");
                         }
                         activity.statusText = string;
-                        activity.refreshViews();
+                        activity.updateViews();
                         // The failure status is hidden again after 2000 ms.
                         activity.handler.postDelayed(activity.refreshRunnable, 2000L);
                     }
@@ -117,7 +117,7 @@ public final class MainActivityCallback implements w1.l_2 {
                         String string = activity.getString(2131755218, U1.l_2.q(e));
                         x1.g.d(string, "getString(...)");
                         activity.statusText = string;
-                        activity.refreshViews();
+                        activity.updateViews();
                     }
                     return done;
                 }
@@ -134,7 +134,7 @@ public final class MainActivityCallback implements w1.l_2 {
                     // range.
                     if (days > 0) {
                         matchLoop: {
-                            // Integer.MIN_VALUE marks a missing date (see DavResource.getEpochDay)
+                            // Integer.MIN_VALUE marks a missing date (see DavResource.dateKey)
                             // and is out of range while the filter is active.
                             if (intValue != Integer.MIN_VALUE) {
                                 LocalDate date1 = LocalDate.ofEpochDay(intValue);

@@ -3,7 +3,7 @@ package app.picker;
 import io.github.sollavex.ncphotowidget.MainActivity;
 
 /**
- * One class serves as two handler tasks: kind 0 calls scheduleRefresh and any other kind calls
+ * One class serves as two handler tasks: kind 0 calls refreshLogin and any other kind calls
  * refreshStatus.
  */
 public final class MainActivityRunnable implements Runnable {
@@ -28,7 +28,7 @@ public final class MainActivityRunnable implements Runnable {
             default:
                 {
                     int NO_VALUE = MainActivity.NO_VALUE;
-                    activity.updateSyncLabel();
+                    activity.refreshStatus();
                     return;
                 }
         }

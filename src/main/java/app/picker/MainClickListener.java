@@ -34,7 +34,7 @@ public final class MainClickListener implements View.OnClickListener {
                     activity.showToast(R.string.main_added_widget);
                     // when configuring a new widget, draw it and report its id back
                     if (activity.isConfigure) {
-                        WidgetRenderer.render(activity, activity.appWidgetId, null, false, 12);
+                        WidgetRenderer.renderWidget(activity, activity.appWidgetId, null, false, 12);
                         // "appWidgetId" is the value of AppWidgetManager.EXTRA_APPWIDGET_ID. The
                         // host keeps a newly configured widget only when RESULT_OK carries that
                         // id.

@@ -42,7 +42,7 @@ public final class MainMenuAction implements w1.a_2 {
                 if (settingsStore == null) {
                     g.h("settings");
                     throw null;
-                } else if (settingsStore.isConfigured()) {
+                } else if (settingsStore.hasCredentials()) {
                     Intent intent = new Intent(activity, TagPickerActivity.class);
                     Object serializedTags = activity.tags;
                     Iterable tagList = (Iterable) serializedTags;
@@ -141,7 +141,7 @@ public final class MainMenuAction implements w1.a_2 {
                 if (settingsStore2 == null) {
                     g.h("settings");
                     throw null;
-                } else if (settingsStore2.isConfigured()) {
+                } else if (settingsStore2.hasCredentials()) {
                     // The current folders go in under "selected", the same key the picker returns
                     // its result in.
                     Intent intent2 = new Intent(activity, FolderPickerActivity.class)

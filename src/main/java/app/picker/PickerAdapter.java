@@ -111,7 +111,7 @@ public final class PickerAdapter extends B_2 {
                 TagPickerActivity activity2 = (TagPickerActivity) this.owner;
                 // selectedTags is keyed by tag id. A missing entry means the tag is not selected,
                 // and its row shows unchecked.
-                Tag tagM = (Tag) activity2.selected.get(tag.id);
+                Tag tagM = (Tag) activity2.selectedTags.get(tag.id);
                 Boolean required = tagM != null ? tagM.required : null;
                 // unchecked, indeterminate for FALSE, checked for TRUE
                 int i2;

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref;
 
 /**
  * Called with each photo id during a scan: caches the photo, appends it to the history, redraws
- * the widget and sets waiter.b.
+ * the widget and sets waiter.element.
  */
 public final class PrefetchAction implements w1.l_2 {
     public final PhotoWorker worker;
@@ -47,7 +47,7 @@ public final class PrefetchAction implements w1.l_2 {
                 loadHistory.push(longValue);
                 widgetStore.saveHistory(loadHistory);
             }
-            WidgetRenderer.render(context, i, null, false, 12);
+            WidgetRenderer.renderWidget(context, i, null, false, 12);
             // Set only after the photo was cached and the widget redrawn; a failed fetch leaves it
             // unchanged.
             booleanRef.element = true;

@@ -25,7 +25,7 @@ public final class SettingSelectListener implements w1.l_2 {
         int action = this.action;
         switch (action) {
             case 0:
-                // widgetShape keeps the raw row index from widget_shapes.
+                // intervalIndex keeps the raw row index from widget_shapes.
                 activity.intervalIndex = selected;
                 return unit;
             case 1:
@@ -40,7 +40,7 @@ public final class SettingSelectListener implements w1.l_2 {
                         throw null;
                     } else {
                         settingsStore2.prefs.edit().putInt("theme", selected).apply();
-                        activity.refreshViews();
+                        activity.updateViews();
                         // night mode: 1 light, 2 dark, -1 follow the system
                         int mode = switch (selected) {
                             case 1 -> 1;
@@ -57,12 +57,12 @@ public final class SettingSelectListener implements w1.l_2 {
                 int indexToSet = MainActivity.NO_VALUE;
                 // selected is an index into ShapeType.entries. The dialog rows must follow that
                 // order, and an index past the end throws.
-                ShapeType res = (ShapeType) ShapeType.ENTRIES.get(selected);
+                ShapeType res = (ShapeType) ShapeType.entries.get(selected);
                 activity.shape = res;
                 return unit;
             default:
                 int i = MainActivity.NO_VALUE;
-                FilterType tagType = (FilterType) FilterType.ENTRIES.get(selected);
+                FilterType tagType = (FilterType) FilterType.entries.get(selected);
                 activity.filter = tagType;
                 return unit;
         }

@@ -30,6 +30,6 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
         // A disabled check box keeps the current repeatYears value instead of using its own state.
         boolean repeatYears = enabled ? materialCheckBox.isChecked() : activity.timeFilter.repeatYears;
         activity.timeFilter = new TimeFilter(days, repeatYears);
-        activity.refreshViews();
+        activity.updateViews();
     }
 }

@@ -12,7 +12,7 @@ public final class SettingsStore {
      * Minutes as scheduleAll reads them. 0 is the value for which no cycle is scheduled, and 15 is
      * the lowest period it accepts.
      */
-    public static final List intervalOptions = k1.j_2.d0(new Integer[]{15, 30, 60, 180, 360, 720, 1440, 0});
+    public static final List intervals = k1.j_2.d0(new Integer[]{15, 30, 60, 180, 360, 720, 1440, 0});
     public final SharedPreferences prefs;
 
     public SettingsStore(Context context) {
@@ -23,7 +23,7 @@ public final class SettingsStore {
     }
 
     public final void saveLogin(PendingLogin scheduledExecutor, Credentials credentials) {
-        // Saving a login also removes every pending-login key, so getPendingLogin returns null
+        // Saving a login also removes every pending-login key, so loadPendingLogin returns null
         // afterwards.
         this.prefs.edit().putString("server", (String) scheduledExecutor.server).putString("user", credentials.user).putString("password", credentials.password).remove("login_token").remove("login_poll_url").remove("login_server").remove("login_deadline").apply();
     }
@@ -32,7 +32,7 @@ public final class SettingsStore {
      * Returns null when no token is stored. A missing poll URL or server becomes "", and a missing
      * deadline becomes 0.
      */
-    public final PendingLogin getPendingLogin() {
+    public final PendingLogin loadPendingLogin() {
         SharedPreferences sharedPreferences = this.prefs;
         String token = sharedPreferences.getString("login_token", null);
         if (token == null) {
@@ -63,7 +63,7 @@ public final class SettingsStore {
     /**
      * Server, user and password must all be non-empty.
      */
-    public final boolean isConfigured() {
+    public final boolean hasCredentials() {
         if (getServer().length() <= 0 || getUser().length() <= 0) {
             return false;
         }
@@ -71,7 +71,7 @@ public final class SettingsStore {
         return (string == null ? "" : string).length() > 0;
     }
 
-    public final void clearPendingLogin() {
+    public final void clearLogin() {
         SharedPreferences.Editor edit = this.prefs.edit();
         // These are the same four keys that saveLogin removes.
         edit.remove("login_token").remove("login_poll_url").remove("login_server").remove("login_deadline");

@@ -14,6 +14,7 @@ public enum ShapeType {
     CIRCLE;
 
     public static final EntryList ENTRIES = new EntryList(values());
+    public static final EntryList entries = ENTRIES;
 
     /**
      * The shape in a w x h box; r is the corner size of ROUNDED, the circle is centred.
@@ -32,5 +33,9 @@ public enum ShapeType {
                 break;
         }
         return path;
+    }
+
+    public final Path buildPath(float w, float h, float r) {
+        return toPath(w, h, r);
     }
 }

@@ -26,7 +26,7 @@ public final class TextChangeWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        // Called after the edit is applied, so updateSaveState sees the final text.
+        // Called after the edit is applied, so updateDaysState sees the final text.
         MainActivity.updateDaysState(this.input, this.checkBox, this.statusView);
     }
 

@@ -33,7 +33,7 @@ public final class UrlDialogClickListener implements DialogInterface.OnClickList
                     int NO_VALUE = MainActivity.NO_VALUE;
                     String text = String.valueOf(((TextInputEditText) input).getText());
                     activity.getClass();
-                    List intervalOptions = SettingsStore.intervalOptions;
+                    List intervalOptions = SettingsStore.intervals;
                     String value = D1.e_2.k0(text).toString();
                     String trimmed = D1.e_2.l0(value, '/');
                     if (!D1.e_2.T(trimmed, "://", false)) {
@@ -48,7 +48,7 @@ public final class UrlDialogClickListener implements DialogInterface.OnClickList
                         String string = activity.getString(2131755221);
                         x1.g.d(string, "getString(...)");
                         activity.statusText = string;
-                        activity.refreshViews();
+                        activity.updateViews();
                         // MainActivityCallback kind 1 receives the URL, which it stores as the
                         // login server.
                         tasks.Background.run(activity, new LoginWork(2, trimmed), new MainActivityCallback(activity, 1, trimmed));
@@ -61,7 +61,7 @@ public final class UrlDialogClickListener implements DialogInterface.OnClickList
                     // The callback runs before the views refresh and the dialog is dismissed.
                     Integer integer = which;
                     ((w1.l_2) input).h(integer);
-                    activity.refreshViews();
+                    activity.updateViews();
                     di.dismiss();
                     return;
                 }

@@ -81,7 +81,7 @@ public final class WidgetRenderer {
     /**
      * Points to files/widgets/<id>/current.jpg and creates the widget directory if needed.
      */
-    public static File currentFile(Context c, int widgetId) {
+    public static File currentPhotoFile(Context c, int widgetId) {
         x1.g.e(c, "c");
         File parentFile = c.getFilesDir();
         File file = new File(parentFile, A.c_2.f("widgets/", widgetId));
@@ -90,7 +90,7 @@ public final class WidgetRenderer {
     }
 
     /**
-     * Partial update that shows the loading view and hides the failure view, the same pair render
+     * Partial update that shows the loading view and hides the failure view, the same pair renderWidget
      * toggles.
      */
     public static void showLoading(Context c, int widgetId) {
@@ -106,7 +106,7 @@ public final class WidgetRenderer {
     }
 
     // bit 4 of defaults drops the message, bit 8 the loading flag
-    public static void render(Context context, int widgetId, String message, boolean loading, int defaults) {
+    public static void renderWidget(Context context, int widgetId, String message, boolean loading, int defaults) {
         String text = null;
         if ((defaults & 4) != 0) {
             message = null;
@@ -114,13 +114,13 @@ public final class WidgetRenderer {
         boolean showLoading = (defaults & 8) != 0 ? false : loading;
         x1.g.e(context, "c");
         if (isActive(context, widgetId)) {
-            File current = currentFile(context, widgetId);
+            File current = currentPhotoFile(context, widgetId);
             // When no current file exists, the shape is filled dark grey and placeholder text is
             // shown.
             Bitmap bitmap = current.exists() ? BitmapFactory.decodeFile(current.getPath()) : null;
             SettingsStore settingsStore = new SettingsStore(context);
             CompatHolder compatHolder = new CompatHolder(context, widgetId);
-            int placeholderRes = (!settingsStore.isConfigured() || compatHolder.getFolders().isEmpty()) ? 2131755240 : 2131755239;
+            int placeholderRes = (!settingsStore.hasCredentials() || compatHolder.getFolders().isEmpty()) ? 2131755240 : 2131755239;
             // An explicit message always wins. Without one, text appears only when there is no
             // photo.
             if (message == null) {
@@ -218,7 +218,7 @@ public final class WidgetRenderer {
     }
 
     // writes to a temporary file first and then renames it over the target
-    public static void writeAtomically(File file, byte[] bytes) throws IOException {
+    public static void atomicWrite(File file, byte[] bytes) throws IOException {
         File tempFile = new File(file.getParentFile(), A.c_2.h(file.getName(), ".tmp"));
         x1.g.e(bytes, "array");
         // If the write throws, the exception propagates before the rename, so the target keeps its

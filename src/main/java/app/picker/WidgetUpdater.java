@@ -44,7 +44,7 @@ public abstract class WidgetUpdater {
         x1.g.d(appWidgetIds, "getAppWidgetIds(...)");
         // Missing login settings or no placed widget means nothing is scheduled; every per-widget
         // name and the keep-alive name are cancelled instead.
-        if (!new SettingsStore(c).isConfigured() || appWidgetIds.length == 0) {
+        if (!new SettingsStore(c).hasCredentials() || appWidgetIds.length == 0) {
             for (int widgetId : appWidgetIds) {
                 workManager.cancelUniqueWork(cycleWorkName(widgetId));
                 workManager.cancelUniqueWork("update-" + widgetId);
@@ -135,7 +135,7 @@ public abstract class WidgetUpdater {
      * REFRESH becomes a forced scan; every other action is queued under a per-widget on-demand
      * name after keepAlive.
      */
-    public static void runAction(Context context, int widgetId, String action) {
+    public static void handleAction(Context context, int widgetId, String action) {
         x1.g.e(context, "c");
         if (action.equals("io.github.sollavex.ncphotowidget.REFRESH")) {
             // trigger scan by normal worker

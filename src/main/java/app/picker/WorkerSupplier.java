@@ -3,7 +3,7 @@ package app.picker;
 import io.github.sollavex.ncphotowidget.PhotoWorker;
 
 /**
- * Every kind returns worker.c(). Callers treat true as stopped and then record no list_error.
+ * Every kind returns worker.isStopped(). Callers treat true as stopped and record no list_error.
  */
 public final class WorkerSupplier implements w1.a_2 {
     public final int kind;

@@ -20,7 +20,7 @@ public final class ResourceUtils {
         Request.Builder post = new Request.Builder().url(request.endpoint)
                 .post(new FormBody.Builder().add("token", request.token).build());
         try {
-            return (Credentials) HttpRequests.executeRequest(post, HttpRequests.defaultClient, null, new LoginWork(1, request));
+            return (Credentials) HttpRequests.execute(post, HttpRequests.defaultClient, null, new LoginWork(1, request));
         } catch (Exception e) {
             if (e instanceof HttpException && ((HttpException) e).code == 404) {
                 return null;

@@ -38,10 +38,10 @@ public final class LoginPollWorker extends Worker {
     public final ListenableWorker.Result doWork() {
         Context context = this.getApplicationContext();
         SettingsStore store = new SettingsStore(context);
-        PendingLogin pendingLogin = store.getPendingLogin();
+        PendingLogin pendingLogin = store.loadPendingLogin();
         if (pendingLogin != null) {
             if (System.currentTimeMillis() > pendingLogin.expiresAt) {
-                store.clearPendingLogin();
+                store.clearLogin();
                 return ListenableWorker.Result.success();
             } else {
                 Credentials result = null;
@@ -54,7 +54,7 @@ public final class LoginPollWorker extends Worker {
                     WidgetUpdater.scheduleAll(context);
                     int[] widgetIds = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, PhotoWidgetProvider.class));
                     for (int widgetId : widgetIds) {
-                        WidgetRenderer.render(context, widgetId, null, false, 12);
+                        WidgetRenderer.renderWidget(context, widgetId, null, false, 12);
                     }
                 } else {
                     // Login not completed yet: poll again shortly.

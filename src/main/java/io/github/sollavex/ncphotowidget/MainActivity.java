@@ -176,7 +176,7 @@ public final class MainActivity extends BaseActivity {
         int[] widgetIds = AppWidgetManager.getInstance(this)
                 .getAppWidgetIds(new ComponentName(this, PhotoWidgetProvider.class));
         for (int widgetId : widgetIds) {
-            WidgetRenderer.render(this, widgetId, null, false, 12);
+            WidgetRenderer.renderWidget(this, widgetId, null, false, 12);
         }
 
         WidgetUpdater.scheduleAll(this);
@@ -222,7 +222,7 @@ public final class MainActivity extends BaseActivity {
         this.server = settings.getServer();
         this.folders = config.getFolders();
         this.tags = config.getTags();
-        List intervalOptions = SettingsStore.intervalOptions;
+        List intervalOptions = SettingsStore.intervals;
         // The stored interval in minutes, defaulting to 60, is looked up in the options list. A
         // value not in the list gives -1, which is clamped to the first option.
         this.intervalIndex = Math.max(intervalOptions.indexOf(((SharedPreferences) config.value).getInt("interval", 60)), 0);
@@ -288,7 +288,7 @@ public final class MainActivity extends BaseActivity {
         bindRow(2131296609, 2131755090, new MainMenuAction(this, 2));
         bindRow(2131296605, 2131755200, new MainMenuAction(this, 3));
         bindRow(2131296606, 2131755088, new MainMenuAction(this, 4));
-        refreshViews();
+        updateViews();
         refreshNow.setOnClickListener(new MainClickListener(this, 0));
         saveButton.setOnClickListener(new MainClickListener(this, 1));
     }
@@ -303,7 +303,7 @@ public final class MainActivity extends BaseActivity {
      * Any pending tick is removed first, so at most one is ever queued. A zero lastSyncMillis
      * stops the ticking.
      */
-    public final void updateSyncLabel() {
+    public final void refreshStatus() {
         MainActivityRunnable runnable = tickRunnable;
         handler.removeCallbacks(runnable);
         if (lastSyncMillis == 0L) {
@@ -328,7 +328,7 @@ public final class MainActivity extends BaseActivity {
         }
         current.observeForever(statusObserver);
         // A pending login found on resume continues polling, or is cleared if it has expired.
-        if (settings.getPendingLogin() != null) {
+        if (settings.loadPendingLogin() != null) {
             refreshLogin();
         }
     }
@@ -375,7 +375,7 @@ public final class MainActivity extends BaseActivity {
     public final boolean saveSettings(boolean skipRefresh) {
         boolean sourcesChanged;
         boolean timeUnchanged;
-        if (!settings.isConfigured()) {
+        if (!settings.hasCredentials()) {
             showToast(2131755064);
             return false;
         }
@@ -408,7 +408,7 @@ public final class MainActivity extends BaseActivity {
         sharedPreferences2.edit()
                 .putString("tags", ListUtils.joinToString((Iterable) tags, "\n", null, null, new ResponseMapper(10), 30)).apply();
         // intervalIndex must be a valid index into SettingsStore.intervals.
-        int interval = ((Number) SettingsStore.intervalOptions.get(intervalIndex)).intValue();
+        int interval = ((Number) SettingsStore.intervals.get(intervalIndex)).intValue();
         SharedPreferences sharedPreferences3 = (SharedPreferences) config.value;
         sharedPreferences3.edit().putInt("interval", interval).apply();
         TimeFilter time = timeFilter;
@@ -421,7 +421,7 @@ public final class MainActivity extends BaseActivity {
         if (shape != config.getShape() || filter != config.getFilter()) {
             ((SharedPreferences) config.value).edit().putString("shape", shape.name()).apply();
             ((SharedPreferences) config.value).edit().putString("filter", filter.name()).apply();
-            WidgetRenderer.render(this, appWidgetId, null, false, 12);
+            WidgetRenderer.renderWidget(this, appWidgetId, null, false, 12);
         }
         // Changed folders or tags drop every cached photo and all of the widget's state prefs. A
         // change to the time filter alone keeps the photos and clears only history, pos and
@@ -443,12 +443,12 @@ public final class MainActivity extends BaseActivity {
         if (!skipRefresh && !sourcesChanged) {
             if (state.hasState()) {
                 if (!timeUnchanged) {
-                    WidgetUpdater.runAction(this, appWidgetId, "io.github.sollavex.ncphotowidget.NEXT");
+                    WidgetUpdater.handleAction(this, appWidgetId, "io.github.sollavex.ncphotowidget.NEXT");
                 }
                 return true;
             }
         }
-        WidgetUpdater.runAction(this, appWidgetId, "io.github.sollavex.ncphotowidget.REFRESH");
+        WidgetUpdater.handleAction(this, appWidgetId, "io.github.sollavex.ncphotowidget.REFRESH");
         return true;
     }
 
@@ -479,10 +479,10 @@ public final class MainActivity extends BaseActivity {
     public final String buildServerSummary() {
         String string;
         // A pending login takes priority over stored credentials in the summary.
-        if (settings.getPendingLogin() != null) {
+        if (settings.loadPendingLogin() != null) {
             string = getString(2131755221);
         } else {
-            if (settings.isConfigured()) {
+            if (settings.hasCredentials()) {
                 string = getString(2131755219, new Object[]{settings.getUser()});
             } else {
                 string = getString(2131755220);
@@ -492,7 +492,7 @@ public final class MainActivity extends BaseActivity {
     }
 
     public final void refreshLogin() {
-        PendingLogin login = settings.getPendingLogin();
+        PendingLogin login = settings.loadPendingLogin();
         // An expired or missing pending login is cleared and the summary rebuilt. A still-valid
         // one starts at most one background attempt at a time, guarded by loginInProgress.
         if (login != null && System.currentTimeMillis() <= login.expiresAt) {
@@ -504,12 +504,12 @@ public final class MainActivity extends BaseActivity {
             Background.run(this, new LoginWork(1, cb), new MainActivityCallback(this, 0, login));
             return;
         }
-        settings.clearPendingLogin();
+        settings.clearLogin();
         this.statusText = buildServerSummary();
-        refreshViews();
+        updateViews();
     }
 
-    public final void refreshViews() {
+    public final void updateViews() {
         // Label arrays are indexed by enum ordinal, so their order must match the enum order.
         String shapeLabel = getResources().getStringArray(2130903043)[this.shape.ordinal()];
         setRowValue(shapeLabel, 2131296610);
@@ -546,7 +546,7 @@ public final class MainActivity extends BaseActivity {
         // The stored theme must be a valid index into the theme labels.
         String themeLabel = themeLabels[settings.prefs.getInt("theme", 0)];
         setRowValue(themeLabel, 2131296606);
-        statusLabel.setText(settings.isConfigured() ? 2131755082 : 2131755084);
+        statusLabel.setText(settings.hasCredentials() ? 2131755082 : 2131755084);
     }
 
     public final void setRowValue(String value, int rowId) {

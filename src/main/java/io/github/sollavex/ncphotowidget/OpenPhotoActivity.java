@@ -30,7 +30,7 @@ public final class OpenPhotoActivity extends Activity {
         HistoryState state = (new WidgetStore(this, appWidgetId)).loadHistory();
         Long fileId = (Long) ListUtils.elementAt(state.history, state.position);
         SettingsStore con = new SettingsStore(this);
-        if (con.isConfigured()) {
+        if (con.hasCredentials()) {
             String v = this.getApplicationContext().getSharedPreferences(PrefsNames.forWidget(appWidgetId), 0).getString("folders", "");
             List folders;
             if (v != null) {

@@ -40,9 +40,9 @@ public final class PhotoWidgetProvider extends AppWidgetProvider {
     public final void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         PrefsNames.migrate(context);
         for (int widgetId : appWidgetIds) {
-            WidgetRenderer.render(context, widgetId, null, false, 12);
-            if (!WidgetRenderer.currentFile(context, widgetId).exists() && (new SettingsStore(context)).isConfigured()) {
-                WidgetUpdater.runAction(context, widgetId, "io.github.sollavex.ncphotowidget.NEXT");
+            WidgetRenderer.renderWidget(context, widgetId, null, false, 12);
+            if (!WidgetRenderer.currentPhotoFile(context, widgetId).exists() && (new SettingsStore(context)).hasCredentials()) {
+                WidgetUpdater.handleAction(context, widgetId, "io.github.sollavex.ncphotowidget.NEXT");
             }
         }
     }
@@ -59,7 +59,7 @@ public final class PhotoWidgetProvider extends AppWidgetProvider {
                     int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, PhotoWidgetProvider.class));
 
                     for (int widgetId : appWidgetIds) {
-                        WidgetRenderer.render(context, widgetId, null, false, 12);
+                        WidgetRenderer.renderWidget(context, widgetId, null, false, 12);
                     }
 
                     WidgetUpdater.scheduleAll(context);
@@ -106,7 +106,7 @@ public final class PhotoWidgetProvider extends AppWidgetProvider {
                     }
 
                     editor.apply();
-                    WidgetRenderer.render(context, appWidgetId, null, false, 12);
+                    WidgetRenderer.renderWidget(context, appWidgetId, null, false, 12);
                     return;
                 case "io.github.sollavex.ncphotowidget.NEXT":
                 case "io.github.sollavex.ncphotowidget.PREV":
@@ -119,7 +119,7 @@ public final class PhotoWidgetProvider extends AppWidgetProvider {
                     Constraints constraints = WidgetUpdater.defaultConstraints;
                     String action = intent.getAction();
                     Intrinsics.checkNotNull(action);
-                    WidgetUpdater.runAction(context, appWidgetId, action);
+                    WidgetUpdater.handleAction(context, appWidgetId, action);
                     return;
             }
         }
@@ -171,6 +171,6 @@ public final class PhotoWidgetProvider extends AppWidgetProvider {
 
     @Override
     public final void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
-        WidgetRenderer.render(context, appWidgetId, null, false, 12);
+        WidgetRenderer.renderWidget(context, appWidgetId, null, false, 12);
     }
 }

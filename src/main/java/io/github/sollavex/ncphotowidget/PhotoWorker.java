@@ -64,7 +64,7 @@ import u1.a_2;
 
 public final class PhotoWorker extends Worker {
     /**
-     * Volatile because g() writes it and d() reads it without a lock.
+     * Volatile because doWork() writes it and onStopped() reads it without a lock.
      */
     public volatile DavClient fetchCall;
 
@@ -111,7 +111,7 @@ public final class PhotoWorker extends Worker {
         Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
         PrefsNames.migrate(applicationContext);
         // A missing or non-Integer "widget_id" falls back to 0, which still goes through
-        // hasWidget.
+        // isActive.
         Object obj = getInputData().getKeyValueMap().get("widget_id");
         int intValue = obj instanceof Integer ? ((Number) obj).intValue() : 0;
         if (!WidgetRenderer.isActive(applicationContext, intValue)) {
@@ -122,8 +122,8 @@ public final class PhotoWorker extends Worker {
         WidgetStore widgetStore = new WidgetStore(applicationContext, intValue);
         // Without credentials or at least one folder there is nothing to fetch: the widget is
         // rendered with no message and the run ends.
-        if (!settingsStore.isConfigured() || compatHolder.getFolders().isEmpty()) {
-            WidgetRenderer.render(applicationContext, intValue, null, false, 12);
+        if (!settingsStore.hasCredentials() || compatHolder.getFolders().isEmpty()) {
+            WidgetRenderer.renderWidget(applicationContext, intValue, null, false, 12);
             return ListenableWorker.Result.success();
         }
         Object obj2 = getInputData().getKeyValueMap().get("action");
@@ -134,7 +134,7 @@ public final class PhotoWorker extends Worker {
             str = str2;
         }
         DavClient davClient = new DavClient(settingsStore);
-        // Set before any branch so d() can match calls made on every path below.
+        // Set before any branch so onStopped() can match calls made on every path below.
         this.fetchCall = davClient;
         if (str.equals("io.github.sollavex.ncphotowidget.UPDATE_TICK")) {
             // A tick only queues a scan (false, true) and returns; nothing is rendered in this
@@ -194,16 +194,16 @@ public final class PhotoWorker extends Worker {
                 // the message, otherwise NEXT is handed to WidgetUpdater.
                 if (!z && !booleanRef.element) {
                     if (ids.length == 0) {
-                        WidgetRenderer.render(applicationContext2, intValue, applicationContext2.getString(2131755237), false, 8);
+                        WidgetRenderer.renderWidget(applicationContext2, intValue, applicationContext2.getString(2131755237), false, 8);
                     } else {
-                        WidgetUpdater.runAction(applicationContext2, intValue, "io.github.sollavex.ncphotowidget.NEXT");
+                        WidgetUpdater.handleAction(applicationContext2, intValue, "io.github.sollavex.ncphotowidget.NEXT");
                     }
                 }
                 // Pruning runs only after a scan that did not throw.
                 pruneStaleFiles(intValue, davClient, widgetStore);
             } catch (Exception unused) {
                 if (!z && !booleanRef.element) {
-                    WidgetRenderer.render(applicationContext2, intValue, null, false, 12);
+                    WidgetRenderer.renderWidget(applicationContext2, intValue, null, false, 12);
                 }
             }
             return ListenableWorker.Result.success();
@@ -264,7 +264,7 @@ public final class PhotoWorker extends Worker {
                             // the scan just queued is still to come. Either way the run ends.
                             if (loadIds.length == 0) {
                                 if (widgetStore.hasState()) {
-                                    WidgetRenderer.render(applicationContext, intValue, applicationContext.getString(2131755237), false, 8);
+                                    WidgetRenderer.renderWidget(applicationContext, intValue, applicationContext.getString(2131755237), false, 8);
                                 }
                                 return ListenableWorker.Result.success();
                             }
@@ -272,7 +272,7 @@ public final class PhotoWorker extends Worker {
                         }
                     } else {
                         // Marks that the pending history entry was picked. On failure it is undone
-                        // with StoreAction(7) rather than by restoring the snapshot.
+                        // with ResponseMapper(7) rather than by restoring the snapshot.
                         z4 = true;
                     }
                 } catch (Exception unused5) {
@@ -283,18 +283,18 @@ public final class PhotoWorker extends Worker {
                     // rendering falls through to the failure handling.
                     if (l == null) {
                         try {
-                            WidgetRenderer.render(applicationContext, intValue, applicationContext.getString(2131755237), false, 8);
+                            WidgetRenderer.renderWidget(applicationContext, intValue, applicationContext.getString(2131755237), false, 8);
                             return ListenableWorker.Result.success();
                         } catch (Exception unused) {
                         }
                     } else {
                         try {
                             cachePhoto(intValue, davClient, widgetStore, l.longValue());
-                            WidgetRenderer.render(applicationContext, intValue, null, hasPendingWork(intValue), 4);
+                            WidgetRenderer.renderWidget(applicationContext, intValue, null, hasPendingWork(intValue), 4);
                             pruneStaleFiles(intValue, davClient, widgetStore);
                             return ListenableWorker.Result.success();
                         } catch (HttpException e) {
-                            // A 404 means the photo is gone from the server. StoreAction(7) is
+                            // A 404 means the photo is gone from the server. ResponseMapper(7) is
                             // applied and its row deleted, then the next attempt picks another
                             // photo. An error during this cleanup falls through to the failure
                             // handling.
@@ -310,13 +310,13 @@ public final class PhotoWorker extends Worker {
                         }
                     }
                 }
-                // If c() reports true, the run returns without restoring history or setting
+                // If isStopped() reports true, the run returns without restoring history or setting
                 // "failed".
                 if (isStopped()) {
                     return ListenableWorker.Result.success();
                 }
                 // Rolls back this attempt's history change. A picked pending entry is undone with
-                // StoreAction(7); anything else by saving the snapshot back under the lock.
+                // ResponseMapper(7); anything else by saving the snapshot back under the lock.
                 if (z4) {
                     widgetStore.withState(new ResponseMapper(7));
                 } else {
@@ -329,7 +329,7 @@ public final class PhotoWorker extends Worker {
                 break;
             }
             // Reached after a handled failure or after three 404s in a row.
-            WidgetRenderer.render(applicationContext, intValue, null, hasPendingWork(intValue), 4);
+            WidgetRenderer.renderWidget(applicationContext, intValue, null, hasPendingWork(intValue), 4);
             return ListenableWorker.Result.success();
         }
     }
@@ -348,8 +348,8 @@ public final class PhotoWorker extends Worker {
             WidgetRenderer.showLoading(applicationContext, i);
             byte[] fetchPreview = DavClient.fetchPreview(davClient, j);
             Intrinsics.checkNotNullParameter(fetchPreview, "bytes");
-            WidgetRenderer.writeAtomically(WidgetRenderer.bufferFile(applicationContext, i, j), fetchPreview);
-            WidgetRenderer.writeAtomically(WidgetRenderer.currentFile(applicationContext, i), fetchPreview);
+            WidgetRenderer.atomicWrite(WidgetRenderer.bufferFile(applicationContext, i, j), fetchPreview);
+            WidgetRenderer.atomicWrite(WidgetRenderer.currentPhotoFile(applicationContext, i), fetchPreview);
         } else {
             FileInputStream fileInputStream = new FileInputStream(bufferFile);
             byte[] bArr;
@@ -408,7 +408,7 @@ public final class PhotoWorker extends Worker {
                 }
             }
             U1.d_2.j(fileInputStream, null);
-            WidgetRenderer.writeAtomically(WidgetRenderer.currentFile(applicationContext, i), bArr);
+            WidgetRenderer.atomicWrite(WidgetRenderer.currentPhotoFile(applicationContext, i), bArr);
         }
         SQLiteOpenHelper database = widgetStore.database();
         String[] strArr = new String[1];
@@ -462,7 +462,7 @@ public final class PhotoWorker extends Worker {
     /**
      * If the id from HistoryEditAction(0) is non-null and not yet buffered, its preview is fetched
      * into the buffer. Buffer files of ids not kept are then deleted. Each step is skipped once
-     * c() reports true. Download errors are ignored.
+     * isStopped() reports true. Download errors are ignored.
      */
     public final void pruneStaleFiles(int i, DavClient davClient, WidgetStore widgetStore) {
         Context applicationContext = getApplicationContext();
@@ -473,7 +473,7 @@ public final class PhotoWorker extends Worker {
                 long longValue = l.longValue();
                 byte[] fetchPreview = DavClient.fetchPreview(davClient, l.longValue());
                 Intrinsics.checkNotNullParameter(fetchPreview, "bytes");
-                WidgetRenderer.writeAtomically(WidgetRenderer.bufferFile(applicationContext, i, longValue), fetchPreview);
+                WidgetRenderer.atomicWrite(WidgetRenderer.bufferFile(applicationContext, i, longValue), fetchPreview);
             } catch (Exception unused) {
             }
         }

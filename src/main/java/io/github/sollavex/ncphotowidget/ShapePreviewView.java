@@ -47,7 +47,7 @@ public final class ShapePreviewView extends View {
         float height = (float) getHeight();
         canvas.save();
         // Corner size is 9% of the shorter side: a 200 x 100 view gives 9.
-        canvas.clipPath(this.shape.toPath(width, height, Math.min(width, height) * 0.09f));
+        canvas.clipPath(this.shape.buildPath(width, height, Math.min(width, height) * 0.09f));
         Paint paint2 = this.paint;
         paint2.setColor(a_2.u(this, 2130968829));
         canvas.drawRect(0.0f, 0.0f, width, height, paint2);

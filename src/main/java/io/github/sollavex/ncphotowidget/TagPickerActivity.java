@@ -37,6 +37,7 @@ public final class TagPickerActivity extends AppCompatActivity {
     public final PickerAdapter adapter = new PickerAdapter(this);
     // selected tags by id; a missing entry means the tag is not selected
     public final LinkedHashMap<Long, Tag> selected = new LinkedHashMap<>();
+    public final LinkedHashMap<Long, Tag> selectedTags = selected;
     public int loadGeneration;
     public DavClient controller;
     public View progress;

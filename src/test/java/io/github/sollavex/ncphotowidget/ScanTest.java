@@ -239,7 +239,7 @@ public class ScanTest {
         date("Photos/Holiday/beach.jpg", LocalDate.of(2021, 7, 9));
         widgetSettings().edit().putString("folders", "/Photos").apply();
         front.hold(r -> r.startsWith("PROPFIND") && r.contains("/Photos/"));
-        WidgetUpdater.runAction(context, widgetId, PKG + "REFRESH");
+        WidgetUpdater.handleAction(context, widgetId, PKG + "REFRESH");
         front.awaitHeld(); // Family
         ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
         front.pass();
@@ -275,7 +275,7 @@ public class ScanTest {
         widgetSettings().edit().putString("folders", "/Photos")
                 .putString("tags", new Tag(3, "sunset", true).serialize() + "\n" + new Tag(1, "Beach", false).serialize()
                         + "\n" + new Tag(2, "Green", false).serialize()).apply();
-        WidgetUpdater.runAction(context, widgetId, PKG + "REFRESH");
+        WidgetUpdater.handleAction(context, widgetId, PKG + "REFRESH");
         awaitScan();
         assertEquals(List.of("REPORT /remote.php/dav/files/alice", "REPORT /remote.php/dav/files/alice"), front.davRequests());
         assertEquals(List.of("[1, 3]", "[2, 3]"), front.reportedTags());
@@ -296,7 +296,7 @@ public class ScanTest {
     @Test
     public void updateSearchesOnlyNewerFiles() throws Exception {
         widgetSettings().edit().putString("folders", "/Photos/Holiday").apply();
-        WidgetUpdater.runAction(context, widgetId, PKG + "REFRESH");
+        WidgetUpdater.handleAction(context, widgetId, PKG + "REFRESH");
         awaitScan();
         assertEquals(List.of(8L, 9L), ids(rows()));
         Files.copy(new File(root, "Photos/Holiday/beach.jpg").toPath(), new File(root, "Photos/Holiday/new.jpg").toPath());
@@ -317,7 +317,7 @@ public class ScanTest {
     @Test
     public void searchPagesByAThousand() throws Exception {
         widgetSettings().edit().putString("folders", "/Photos").apply();
-        WidgetUpdater.runAction(context, widgetId, PKG + "REFRESH");
+        WidgetUpdater.handleAction(context, widgetId, PKG + "REFRESH");
         awaitScan();
         File many = new File(root, "Photos/Many");
         assertTrue(many.mkdirs());
@@ -345,7 +345,7 @@ public class ScanTest {
         date("Photos/Holiday/Sunset Pier.jpg", today.minusDays(40));
         date("Photos/Holiday/beach.jpg", today.minusYears(1).minusDays(2));
         widgetSettings().edit().putString("folders", "/Photos").putInt("time_days", 1).apply();
-        WidgetUpdater.runAction(context, widgetId, PKG + "REFRESH");
+        WidgetUpdater.handleAction(context, widgetId, PKG + "REFRESH");
         awaitScan();
         // Nothing in the window: the first scan shows the no-photos message.
         await("the message", () -> context.getString(R.string.widget_no_photos).equals(widgetText()));
@@ -418,7 +418,7 @@ public class ScanTest {
         assertEquals(30 * 60_000L, single("cycle-" + widgetId).getPeriodicityInfo().getRepeatIntervalMillis());
 
         // The tick's run queues an UPDATE scan.
-        WidgetUpdater.runAction(context, widgetId, PKG + "UPDATE_TICK");
+        WidgetUpdater.handleAction(context, widgetId, PKG + "UPDATE_TICK");
         awaitScan();
         assertTrue(infos("scan-" + widgetId).get(0).getTags().contains(PKG + "UPDATE"));
 
@@ -441,7 +441,7 @@ public class ScanTest {
     public void stopCancelsTheScansHttpCall() throws Exception {
         widgetSettings().edit().putString("folders", "/Photos").apply();
         front.hold(r -> r.contains("/Photos/Family/"));
-        WidgetUpdater.runAction(context, widgetId, PKG + "REFRESH");
+        WidgetUpdater.handleAction(context, widgetId, PKG + "REFRESH");
         front.awaitHeld();
         Dispatcher dispatcher = HttpRequests.defaultClient.dispatcher();
         assertEquals(1, dispatcher.runningCallsCount());
@@ -458,13 +458,13 @@ public class ScanTest {
     @Test
     public void failedScanRecordsTheError() throws Exception {
         widgetSettings().edit().putString("folders", "/Photos/Gone").apply();
-        WidgetUpdater.runAction(context, widgetId, PKG + "REFRESH");
+        WidgetUpdater.handleAction(context, widgetId, PKG + "REFRESH");
         awaitScan();
         assertEquals("HTTP 404", state().getString("list_error", null));
         assertFalse(state().contains("list_time"));
 
         widgetSettings().edit().putString("folders", "/Photos").apply();
-        WidgetUpdater.runAction(context, widgetId, PKG + "REFRESH");
+        WidgetUpdater.handleAction(context, widgetId, PKG + "REFRESH");
         awaitScan();
         assertFalse(state().contains("list_error"));
         long listTime = state().getLong("list_time", 0);

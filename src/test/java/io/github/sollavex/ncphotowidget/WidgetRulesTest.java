@@ -187,7 +187,7 @@ public class WidgetRulesTest {
 
     private void photo() throws Exception {
         File photos = Host.photos(Files.createTempDirectory("photos").toFile());
-        Files.copy(new File(photos, "Photos/Holiday/beach.jpg").toPath(), WidgetRenderer.currentFile(context, widgetId).toPath());
+        Files.copy(new File(photos, "Photos/Holiday/beach.jpg").toPath(), WidgetRenderer.currentPhotoFile(context, widgetId).toPath());
     }
 
     private static float[] localMatrix() {

@@ -270,7 +270,7 @@ public class WidgetTest {
     private void assertShows(long id) throws Exception {
         assertEquals(id, shown());
         assertArrayEquals(Files.readAllBytes(serverFile(id).toPath()),
-                Files.readAllBytes(WidgetRenderer.currentFile(context, widgetId).toPath()));
+                Files.readAllBytes(WidgetRenderer.currentPhotoFile(context, widgetId).toPath()));
         assertEquals(View.GONE, visibility(R.id.widget_text));
         assertEquals(View.GONE, visibility(R.id.widget_loading));
         assertEquals(View.GONE, visibility(R.id.widget_failed));
@@ -425,7 +425,7 @@ public class WidgetTest {
         assertEquals(context.getString(R.string.widget_no_photo_yet),
                 ((TextView) widget().findViewById(R.id.widget_text)).getText().toString());
         settle();
-        assertTrue("the update asked for a photo", WidgetRenderer.currentFile(context, widgetId).exists());
+        assertTrue("the update asked for a photo", WidgetRenderer.currentPhotoFile(context, widgetId).exists());
         assertEquals(View.GONE, visibility(R.id.widget_text));
 
         Bundle options = new Bundle();
@@ -452,7 +452,7 @@ public class WidgetTest {
         // The launcher removes the widget, then tells the app; the last one gone disables the provider.
         settle();
         ((Map<?, ?>) ReflectionHelpers.getField(shadowOf(AppWidgetManager.getInstance(context)), "widgetInfos")).remove(widgetId);
-        File files = WidgetRenderer.currentFile(context, widgetId).getParentFile();
+        File files = WidgetRenderer.currentPhotoFile(context, widgetId).getParentFile();
         broadcast(AppWidgetManager.ACTION_APPWIDGET_DELETED);
         assertEquals(WorkInfo.State.CANCELLED, state("update-" + widgetId));
         assertEquals(WorkInfo.State.CANCELLED, state("cycle-" + widgetId));
