@@ -6,9 +6,4 @@ public final class g {
 
     private g() {
     }
-
-    @Override
-    public String toString() {
-        return "NULL";
-    }
 }

@@ -6,11 +6,9 @@ import androidx.emoji2.text.v_2;
 
 public final class w_2 implements o_2 {
     public final String a;
-    public final int b;
 
     public w_2(String text, int kind) {
         this.a = text;
-        this.b = kind;
     }
 
     @Override

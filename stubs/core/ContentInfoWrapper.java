@@ -2,9 +2,6 @@
 package core;
 
 public final class ContentInfoWrapper {
-    private final ContentInfoAccess access;
-
     public ContentInfoWrapper(ContentInfoAccess access) {
-        this.access = access;
     }
 }

@@ -2,6 +2,4 @@
 package f;
 
 public final class F {
-    public boolean a;
-    public long b;
 }

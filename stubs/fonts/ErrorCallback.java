@@ -6,12 +6,10 @@ import fontfamily.FontCallbackBase;
 
 public final class ErrorCallback implements Runnable {
     private final int reason;
-    private final int kind;
     private final CompatHolder holder;
 
     public ErrorCallback(int reason, int kind, CompatHolder holder) {
         this.reason = reason;
-        this.kind = kind;
         this.holder = holder;
     }
 

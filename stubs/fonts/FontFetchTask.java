@@ -12,14 +12,12 @@ public final class FontFetchTask implements Callable<FontFetchResult> {
     private final Context context;
     private final ProviderRequest request;
     private final int style;
-    private final int kind;
 
     public FontFetchTask(String key, Context context, ProviderRequest request, int style, int kind) {
         this.key = key;
         this.context = context;
         this.request = request;
         this.style = style;
-        this.kind = kind;
     }
 
     @Override

@@ -2,9 +2,6 @@
 package http;
 
 public final class HeaderSet {
-    private final String[] namesAndValues;
-
     public HeaderSet(String[] namesAndValues) {
-        this.namesAndValues = namesAndValues;
     }
 }

@@ -7,12 +7,10 @@ import fontfamily.FontCallbackBase;
 
 public final class ResultRunnable implements Runnable {
     private final FontCallbackBase callback;
-    private final int kind;
     private final Typeface typeface;
 
     public ResultRunnable(FontCallbackBase callback, int kind, Typeface typeface) {
         this.callback = callback;
-        this.kind = kind;
         this.typeface = typeface;
     }
 

@@ -9,14 +9,10 @@ import fontfamily.FontCallbackBase;
 public final class TypefaceRunnable implements Runnable {
     private final CompatHolder holder;
     private final Typeface typeface;
-    private final int kind;
-    private final boolean flag;
 
     public TypefaceRunnable(CompatHolder holder, Typeface typeface, int kind, boolean flag) {
         this.holder = holder;
         this.typeface = typeface;
-        this.kind = kind;
-        this.flag = flag;
     }
 
     @Override

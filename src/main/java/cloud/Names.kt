@@ -1,6 +1,6 @@
 package cloud
 
-// The names DavClient gives the project's classes and the function types it is handed.
+// The names DavClient gives the project's classes, their members and the function types it is handed.
 typealias Account = app.picker.SettingsStore
 typealias CancelSignal = w1.a_2
 typealias DateFilter = w1.l_2
@@ -15,6 +15,8 @@ typealias ScanProgress = w1.p_2
 
 fun Account.username(): String = user
 fun Account.serverUrl(): String = server
+val DavEntry.fileId: Long get() = size
+fun DavEntry.dateKey(): Int = epochDay
 fun CancelSignal.isCancelled(): Any? = a()
 fun DateFilter.matches(day: Any?): Any? = h(day)
 fun MatchListener.onMatches(ids: Any?): Any? = h(ids)

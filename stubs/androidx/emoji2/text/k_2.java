@@ -7,16 +7,10 @@ import app.compat.CompatHolder;
 import loading.LoadCallback;
 
 public final class k_2 implements Runnable {
-    private final CompatHolder loader;
-    private final LoadCallback callback;
     private final ThreadPoolExecutor executor;
-    private final int kind;
 
     public k_2(CompatHolder loader, LoadCallback callback, ThreadPoolExecutor executor, int kind) {
-        this.loader = loader;
-        this.callback = callback;
         this.executor = executor;
-        this.kind = kind;
     }
 
     @Override

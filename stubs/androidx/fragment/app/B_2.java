@@ -8,10 +8,7 @@ import android.content.Intent;
 import androidx.activity.result.a_2;
 
 public final class B_2 {
-    public final int kind;
-
     public B_2(int kind) {
-        this.kind = kind;
     }
 
     public Intent createIntent(Context context, Object input) {

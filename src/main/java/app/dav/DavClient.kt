@@ -36,6 +36,8 @@ import cloud.HttpCalls
 import cloud.MatchListener
 import cloud.PhotoRecord
 import cloud.ScanProgress
+import cloud.dateKey
+import cloud.fileId
 import cloud.isCancelled
 import cloud.matches
 import cloud.onMatches

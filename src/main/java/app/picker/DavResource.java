@@ -10,7 +10,7 @@ public final class DavResource {
     public final String href;
     public final boolean isCollection;
     public final String contentType;
-    public final long fileId;
+    public final long size;
     public final LocalDateTime lastModified;
 
     public DavResource(String href, boolean isCollection, String contentType, long size, LocalDateTime lastModified) {
@@ -20,14 +20,14 @@ public final class DavResource {
         this.href = href;
         this.isCollection = isCollection;
         this.contentType = contentType;
-        this.fileId = size;
+        this.size = size;
         this.lastModified = lastModified;
     }
 
     /**
      * Epoch day of lastModified, or {@link Integer#MIN_VALUE} when it is missing.
      */
-    public final int dateKey() {
+    public final int getEpochDay() {
         LocalDateTime localDateTime = this.lastModified;
         if (localDateTime != null) {
             LocalDate localDate = localDateTime.toLocalDate();

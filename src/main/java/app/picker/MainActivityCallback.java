@@ -134,7 +134,7 @@ public final class MainActivityCallback implements w1.l_2 {
                     // range.
                     if (days > 0) {
                         matchLoop: {
-                            // Integer.MIN_VALUE marks a missing date (see DavResource.dateKey)
+                            // Integer.MIN_VALUE marks a missing date (see DavResource.getEpochDay)
                             // and is out of range while the filter is active.
                             if (intValue != Integer.MIN_VALUE) {
                                 LocalDate date1 = LocalDate.ofEpochDay(intValue);

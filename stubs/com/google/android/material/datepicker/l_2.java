@@ -4,11 +4,9 @@ package com.google.android.material.datepicker;
 import android.view.View;
 
 public final class l_2 implements View.OnClickListener {
-    public final int kind;
     public final Object target;
 
     public l_2(int kind, Object target) {
-        this.kind = kind;
         this.target = target;
     }
 

@@ -70,6 +70,8 @@ import collections.ListUtils;
 
 import enums.EntryList;
 
+import functions.Action;
+
 import login.PendingLogin;
 
 import tasks.Background;
@@ -293,7 +295,7 @@ public final class MainActivity extends BaseActivity {
         saveButton.setOnClickListener(new MainClickListener(this, 1));
     }
 
-    public final void bindRow(int rowId, int label, w1.a_2 action) {
+    public final void bindRow(int rowId, int label, Action action) {
         View row = findViewById(rowId);
         ((TextView) row.findViewById(2131296710)).setText(label);
         row.setOnClickListener(new com.google.android.material.datepicker.l_2(4, action));
