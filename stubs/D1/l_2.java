@@ -1,4 +1,4 @@
-// Stand-in for Kotlin's String.toLongOrNull, called under a short name.
+// Stand-in for Kotlin's String.toIntOrNull and String.toLongOrNull, called under a short name.
 package D1;
 
 import kotlin.text.StringsKt;

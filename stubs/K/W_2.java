@@ -8,11 +8,7 @@ import android.view.View;
 import java.lang.ref.WeakReference;
 
 public final class W_2 {
-    public final WeakReference<View> a;
-
-    public W_2(View view) {
-        this.a = new WeakReference<>(view);
-    }
+    public WeakReference<View> a;
 
     // cancel()
     public void b() {

@@ -1,4 +1,5 @@
-// Stand-in for Kotlin's closeFinally and listOf(element), called under a short name.
+// Stand-in for Kotlin's closeFinally, listOf(element) and AppCompatResources.getColorStateList, called under a short
+// name.
 package U1;
 
 import java.io.Closeable;

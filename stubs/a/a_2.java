@@ -1,4 +1,5 @@
-// Stand-in for Material's MaterialColors.getColor(view, attr): the theme colour of an attribute.
+// Stand-in for AppCompatResources.getDrawable(context, id) and Material's MaterialColors.getColor(view, attr) (the
+// theme colour of an attribute), called under a short name.
 package a;
 
 import android.util.TypedValue;

@@ -4,9 +4,5 @@ package d0;
 import androidx.recyclerview.widget.RecyclerView;
 
 public final class A_2 {
-    public final RecyclerView a;
-
-    public A_2(RecyclerView recyclerView) {
-        this.a = recyclerView;
-    }
+    public RecyclerView a;
 }

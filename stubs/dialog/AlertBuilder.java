@@ -23,12 +23,8 @@ public final class AlertBuilder {
                 .setPositiveButton(p.positiveButtonText, p.positiveButtonListener)
                 .setNegativeButton(p.negativeButtonText, null);
         if (p.items != null) {
-            // A single-choice list marks the checked item and leaves dismissing to its listener.
-            if (p.singleChoice) {
-                builder.setSingleChoiceItems(p.items, p.checkedItem, p.onClickListener);
-            } else {
-                builder.setItems(p.items, p.onClickListener);
-            }
+            // The lists are single-choice: the checked item is marked and its listener dismisses.
+            builder.setSingleChoiceItems(p.items, p.checkedItem, p.onClickListener);
         }
         return builder.create();
     }

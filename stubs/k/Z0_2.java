@@ -4,9 +4,5 @@ package k;
 import android.view.View;
 
 public final class Z0_2 {
-    public final View a;
-
-    public Z0_2(View a) {
-        this.a = a;
-    }
+    public View a;
 }

@@ -1,4 +1,5 @@
-// Stand-in for Kotlin's CollectionsKt (joinToString, plus), called under a short name.
+// Stand-in for Kotlin's CollectionsKt (joinToString, plus, getOrNull, random, toSet, toList, sortedWith), called under a
+// short name.
 package k1;
 
 import java.util.ArrayList;

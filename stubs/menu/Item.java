@@ -2,9 +2,5 @@
 package menu;
 
 public final class Item {
-    public final Token token;
-
-    public Item(Token token) {
-        this.token = token;
-    }
+    public Token token;
 }

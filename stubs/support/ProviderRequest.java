@@ -2,9 +2,5 @@
 package support;
 
 public final class ProviderRequest {
-    public final String query;
-
-    public ProviderRequest(String query) {
-        this.query = query;
-    }
+    public String query;
 }

@@ -8,9 +8,4 @@ public final class c_2 extends d_2 {
     public int nextBits(int bitCount) {
         return Random.Default.nextBits(bitCount);
     }
-
-    @Override
-    public int nextInt(int until) {
-        return Random.Default.nextInt(until);
-    }
 }

@@ -2,9 +2,5 @@
 package androidx.lifecycle;
 
 public final class l_2 {
-    public final Lifecycle.Event a;
-
-    public l_2(Lifecycle.Event event) {
-        this.a = event;
-    }
+    public Lifecycle.Event a;
 }

@@ -5,11 +5,9 @@ import androidx.room.RoomDatabase;
 
 public final class b_2 {
     public final RoomDatabase a;
-    public final int b;
 
     public b_2(RoomDatabase database, int kind) {
         this.a = database;
-        this.b = kind;
     }
 
     public final void v(t_2 workTag) {

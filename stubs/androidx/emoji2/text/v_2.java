@@ -6,11 +6,7 @@ import androidx.emoji2.text.flatbuffer.MetadataItem;
 public final class v_2 {
     /** Bits 0x3: 0 unknown, 1 not drawable, 2 drawable; 0x4 excluded. */
     public int c;
-    private final MetadataItem item;
-
-    public v_2(MetadataItem item) {
-        this.item = item;
-    }
+    private MetadataItem item;
 
     public final MetadataItem c() {
         return this.item;

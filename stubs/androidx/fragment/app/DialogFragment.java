@@ -8,8 +8,8 @@ public class DialogFragment {
     public boolean Z;
     public Dialog d0;
 
-    // requireView(): this stand-in creates no view, so it fails as requireView does without one.
+    // requireView(): this stand-in creates no view to give.
     public View D() {
-        throw new IllegalStateException("Fragment " + this + " did not return a View from onCreateView() or this was called before onCreateView().");
+        throw new IllegalStateException("no view");
     }
 }

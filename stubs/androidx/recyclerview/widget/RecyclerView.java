@@ -21,10 +21,6 @@ public class RecyclerView extends ScrollView {
     private final ArrayList<Z_2> holders = new ArrayList<>();
     private B_2 adapter;
 
-    public RecyclerView(Context context) {
-        this(context, null);
-    }
-
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.rows = new LinearLayout(context);
@@ -105,6 +101,6 @@ public class RecyclerView extends ScrollView {
 
     /** Text naming this list, appended to error messages. */
     public final String y() {
-        return " " + super.toString() + ", adapter:" + this.adapter + ", context:" + getContext();
+        return " in " + this;
     }
 }

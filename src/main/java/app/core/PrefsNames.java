@@ -8,8 +8,9 @@ import android.content.SharedPreferences;
 import io.github.sollavex.ncphotowidget.PhotoWidgetProvider;
 
 /**
- * Names of the per-widget settings files. Run at every entry point, migrate moves the widget
- * settings an older single-widget install kept in "settings" into each placed widget's own file.
+ * Names of the per-widget settings files. Run by the settings screen, the widget provider and the
+ * worker, migrate moves the widget settings an older single-widget install kept in "settings" into
+ * each placed widget's own file.
  */
 public final class PrefsNames {
     /** The keys the widget settings file holds; login and theme stay in "settings". */

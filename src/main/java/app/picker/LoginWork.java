@@ -4,13 +4,12 @@ import org.json.JSONObject;
 
 import okhttp3.FormBody;
 import okhttp3.Request;
-import okhttp3.Response;
 
 /**
  * The background works of a login (the server's Login Flow v2). Kind 1 polls a pending login with
  * its LoginRequest and gives the Credentials, or null while the login is not granted. Kind 2 starts
- * a login on the server URL and gives the LoginPoll. As the response mapper, each kind reads its
- * JSON answer.
+ * a login on the server URL and gives the LoginPoll. As the response mapper, each kind builds its
+ * result from the JSON answer that ResponseMapper reads.
  */
 public final class LoginWork implements w1.a_2, w1.l_2 {
     public final int kind;
@@ -36,7 +35,7 @@ public final class LoginWork implements w1.a_2, w1.l_2 {
     @Override
     public final Object h(Object value) {
         try {
-            JSONObject json = new JSONObject(((Response) value).body().string());
+            JSONObject json = (JSONObject) new ResponseMapper(this.kind == 1 ? 1 : 0).h(value);
             switch (this.kind) {
                 case 1:
                     // The answer also names the server, which is the one the login was started for.

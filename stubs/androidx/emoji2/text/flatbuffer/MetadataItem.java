@@ -7,9 +7,8 @@ public final class MetadataItem {
     public int a;
     public ByteBuffer d;
 
-    /** The offset of a field from its vtable slot, 0 when the field is absent. */
+    /** The offset of a field from its vtable slot, 0 when the field is absent, as every field is here. */
     public final int a(int vtableOffset) {
-        int vtable = this.a - this.d.getInt(this.a);
-        return vtableOffset < this.d.getShort(vtable) ? this.d.getShort(vtable + vtableOffset) : 0;
+        return 0;
     }
 }

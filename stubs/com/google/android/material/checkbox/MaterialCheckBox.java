@@ -14,10 +14,6 @@ public class MaterialCheckBox extends CheckBox {
     private int checkedState;
     private final Paint dash = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public MaterialCheckBox(Context context) {
-        super(context);
-    }
-
     public MaterialCheckBox(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -71,7 +71,7 @@ public final class TagPickerActivity extends AppCompatActivity {
                 String[] parts = line.split("\t", 3);
                 Long id = StringsKt.toLongOrNull(parts[0]);
                 if (id != null) {
-                    // Only a flag of "0" makes the tag optional, as where MainActivity reads this extra.
+                    // Only a flag of "0" makes the tag optional, as where ListResultObserver reads the returned extra.
                     this.selected.put(id, new Tag(id, parts.length > 1 ? parts[1] : "", !(parts.length > 2 && parts[2].equals("0"))));
                 }
             }

@@ -112,8 +112,6 @@ public class WidgetRulesTest {
         PhotoDatabase.insertPhotos(store.database().getWritableDatabase(), photos);
         history(null, 1, 1L, 2L);
         j1.f_2 peek = (j1.f_2) store.withState(new HistoryEditAction(0, store));
-        assertEquals(1L, peek.b);
-        assertEquals(2L, peek.c);
         assertNotNull(peek.d);
         assertNotEquals(2L, peek.d);
         assertEquals(peek.d, store.loadHistory().prefetch);

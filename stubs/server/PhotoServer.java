@@ -1,5 +1,5 @@
 // Stand-in for the WebDAV photo server the app talks to (login flow v2, WebDAV listings, system tags, search,
-// previews), serving a folder of photos over HTTPS on this machine for one account. Test scope only.
+// previews), serving a folder of photos over HTTPS on this machine for one account. Runs and tests only.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
