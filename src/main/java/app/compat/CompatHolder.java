@@ -342,6 +342,9 @@ public class CompatHolder implements ViewCommand, ContentInfoBuilder, ContentInf
             }
             view.offsetLeftAndRight(offset);
             view.setAlpha(0.0f);
+            if (behavior.listener != null) {
+                behavior.listener.onDismiss(view);
+            }
             return true;
         }
         return false;
