@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: the folder picker, opened from the settings screen and logged in to the stand-in server. */
+/** The folder picker, opened from the settings screen and logged in to the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class FolderPickerTest {
     private Context context;

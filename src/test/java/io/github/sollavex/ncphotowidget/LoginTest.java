@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: logging in to the server from the settings screen (Login Flow v2), and the rules it rests on. */
+/** Logging in to the server from the settings screen (Login Flow v2), and the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private Context context;

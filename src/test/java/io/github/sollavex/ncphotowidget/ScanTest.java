@@ -74,7 +74,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8 (full and incremental scan), J14 (time window), J12 (scheduling) and stopping, through PhotoWorker as WorkManager runs it. */
+/** Full and incremental scans, the time window, scheduling and stopping, through PhotoWorker as WorkManager runs it. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
     private static final String PKG = "io.github.sollavex.ncphotowidget.";
@@ -174,7 +174,7 @@ public class ScanTest {
     // garden.png 6, Holiday 7, "Sunset Pier.jpg" 8, beach.jpg 9; files added later get the next numbers.
 
     /**
-     * J8: a full scan follows sub-folders and stores each image with its day (the photo's own date when the server
+     * A full scan follows sub-folders and stores each image with its day (the photo's own date when the server
      * gives one) and plain flag; it publishes progress and interim ids, then shows a photo at once.
      */
     @Test
@@ -214,7 +214,7 @@ public class ScanTest {
         assertEquals(null, widgetText());
     }
 
-    /** J8 with tags: one REPORT per optional tag with all required ones, kept to the folders; UPDATE with tags scans in full. */
+    /** With tags: one REPORT per optional tag with all required ones, kept to the folders; UPDATE with tags scans in full. */
     @Test
     public void tagScanAsksOneReportPerOptionalTag() throws Exception {
         Files.writeString(new File(root, PhotoServer.TAGS_FILE).toPath(),
@@ -241,7 +241,7 @@ public class ScanTest {
         assertEquals(List.of(9L), ids(rows()));
     }
 
-    /** J8 incremental: with a stored list and no tags, UPDATE searches only above last_id and adds what it finds. */
+    /** Incremental: with a stored list and no tags, UPDATE searches only above last_id and adds what it finds. */
     @Test
     public void updateSearchesOnlyNewerFiles() throws Exception {
         widgetSettings().edit().putString("folders", "/Photos/Holiday").apply();
@@ -286,7 +286,7 @@ public class ScanTest {
         assertEquals(1011, state().getLong("last_id", -1));
     }
 
-    /** J14: the widget is offered the photos of the last N days, or of that window in every year; 0 days offers all. */
+    /** The widget is offered the photos of the last N days, or of that window in every year; 0 days offers all. */
     @Test
     public void timeWindowChoosesTheOfferedPhotos() throws Exception {
         LocalDate today = LocalDate.now();
@@ -339,7 +339,7 @@ public class ScanTest {
         }
     }
 
-    /** J12: one tick per widget at the next midnight or noon and a cycle every interval; without a login all go. */
+    /** One tick per widget at the next midnight or noon and a cycle every interval; without a login all go. */
     @Test
     public void scheduleAllKeepsATickAndACyclePerWidget() throws Exception {
         int second = Host.placeWidget();

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The settings screen's jobs (issue 4): choice rows (J5), the time window (J6), saving (J7), unsaved edits across a
+ * The settings screen's jobs: choice rows, the time window, saving, unsaved edits across a
  * recreate and the status card, each through MainActivity started for a placed widget.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -189,7 +189,7 @@ public class SettingsJobsTest {
         return actions;
     }
 
-    // J5: shape, filter, interval and theme rows open single-choice dialogs preselected on the current value.
+    // Shape, filter, interval and theme rows open single-choice dialogs preselected on the current value.
     @Test
     public void choiceRowsPreselectAndUpdate() {
         widgetPrefs().edit().putString("shape", "CIRCLE").putString("filter", "SEPIA").putInt("interval", 180).apply();
@@ -221,7 +221,7 @@ public class SettingsJobsTest {
                 controller.get().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
     }
 
-    // J6: the time window dialog.
+    // The time window dialog.
     @Test
     public void timeWindowDialogSetsTheWindow() {
         MainActivity activity = start(false, null).get();
@@ -268,7 +268,7 @@ public class SettingsJobsTest {
         }
     }
 
-    // J7: saving a configured widget writes its settings, resets its photos, schedules and scans, and returns RESULT_OK.
+    // Saving a configured widget writes its settings, resets its photos, schedules and scans, and returns RESULT_OK.
     @Test
     public void saveInConfigureModeWritesSettingsAndReturnsOk() throws Exception {
         signIn();

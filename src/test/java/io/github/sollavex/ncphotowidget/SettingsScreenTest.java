@@ -18,7 +18,7 @@ import server.Host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J1: the settings screen of a placed widget opens as the launcher opens it and shows the stored settings. */
+/** The settings screen of a placed widget opens as the launcher opens it and shows the stored settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreenTest {
     private Context context;

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: the tag picker, opened from the tags row of the settings screen, against the stand-in server. */
+/** The tag picker, opened from the tags row of the settings screen, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class TagPickerTest {
     @Rule

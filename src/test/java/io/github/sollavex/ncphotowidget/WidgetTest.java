@@ -71,7 +71,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9, J10, J11, J13: the placed widget as the launcher and WorkManager drive it, against the stand-in server. */
+/** The placed widget as the launcher and WorkManager drive it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {WidgetTest.Launcher.class, WidgetTest.RecordingCanvas.class})
 public class WidgetTest {
@@ -240,7 +240,7 @@ public class WidgetTest {
         assertEquals(View.GONE, visibility(R.id.widget_failed));
     }
 
-    /** J9: next shows a new photo (the prefetched one) and keeps it in history; previous steps back, staying at the first. */
+    /** Next shows a new photo (the prefetched one) and keeps it in history; previous steps back, staying at the first. */
     @Test
     public void nextAndPreviousStepThroughPhotos() throws Exception {
         tapAndSettle(R.id.widget_next);
@@ -274,7 +274,7 @@ public class WidgetTest {
         assertShows(prefetched);
     }
 
-    /** J9: a photo gone from the server is dropped and another shown; another failure keeps history and marks the widget. */
+    /** A photo gone from the server is dropped and another shown; another failure keeps history and marks the widget. */
     @Test
     public void goneAndFailingPhotos() throws Exception {
         tapAndSettle(R.id.widget_next);
@@ -308,7 +308,7 @@ public class WidgetTest {
         assertNotEquals(before, shown());
     }
 
-    /** J10: info shows the shown photo's date and hides it again; a widget under 100 dp high has no date button. */
+    /** Info shows the shown photo's date and hides it again; a widget under 100 dp high has no date button. */
     @Test
     public void infoShowsAndHidesTheDate() {
         tapAndSettle(R.id.widget_next);
@@ -342,7 +342,7 @@ public class WidgetTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** J11: tapping the photo opens it on the server (the server's app first, any viewer second), else the settings. */
+    /** Tapping the photo opens it on the server (the server's app first, any viewer second), else the settings. */
     @Test
     public void openShowsThePhotoOrTheSettings() {
         tapAndSettle(R.id.widget_next);
@@ -382,7 +382,7 @@ public class WidgetTest {
         return infos.isEmpty() ? null : infos.get(infos.size() - 1).getState();
     }
 
-    /** J13: update and size change redraw, enable/disable reschedule, a new package version migrates, deleting cleans up. */
+    /** Update and size change redraw, enable/disable reschedule, a new package version migrates, deleting cleans up. */
     @Test
     public void lifecycle() throws Exception {
         broadcast(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
