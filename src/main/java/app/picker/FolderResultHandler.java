@@ -12,6 +12,8 @@ import k1.k_2;
 
 import x1.g;
 
+import kotlin.Unit;
+
 /**
  * Applies a finished folder load to the picker views. requestId is the loadCount value captured
  * when this load started.
@@ -34,7 +36,7 @@ public final class FolderResultHandler implements w1.l_2 {
         // results of superseded loads are ignored
         if (this.requestId != activity.loadCount) {
             // A newer load is still running, so this returns before hiding the progress indicator.
-            return j1.h.a;
+            return Unit.INSTANCE;
         }
         if (activity.progressIndicator == null) {
             g.h("progress");
@@ -95,6 +97,6 @@ public final class FolderResultHandler implements w1.l_2 {
                 activity.retryView.setVisibility(View.VISIBLE);
             }
         }
-        return j1.h.a;
+        return Unit.INSTANCE;
     }
 }

@@ -22,6 +22,8 @@ import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.Unit;
+
 /**
  * Callback selected by kind: 0 handles a credentials result, 1 handles the start of a login poll,
  * and any other kind tests an epoch day against a TimeFilter window that ends at the given date.
@@ -39,7 +41,7 @@ public final class MainActivityCallback implements w1.l_2 {
 
     @Override
     public final Object h(Object value) {
-        j1.h done = j1.h.a;
+        Unit done = Unit.INSTANCE;
         boolean inRange = true;
         Object context = this.context;
         Object argument = this.argument;

@@ -19,6 +19,8 @@ import k1.k_2;
 
 import x1.g;
 
+import kotlin.Unit;
+
 /**
  * Runs one main-screen menu entry. Action 0 opens tags, 1 image settings, 2 widget shape, 3
  * server, 4 theme, 5 draw timing and 6 tag logic. Any other value opens folders.
@@ -35,7 +37,7 @@ public final class MainMenuAction implements w1.a_2 {
     @Override
     public final Object a() {
         MainActivity activity = (MainActivity) this.activity;
-        j1.h unit = j1.h.a;
+        Unit unit = Unit.INSTANCE;
         switch (action) {
             case 0:
                 SettingsStore settingsStore = activity.settings;

@@ -9,6 +9,8 @@ import java.io.IOException;
 
 import kotlin.jvm.internal.Ref;
 
+import kotlin.Unit;
+
 /**
  * Called with each photo id during a scan: caches the photo, appends it to the history, redraws
  * the widget and sets waiter.element.
@@ -51,10 +53,10 @@ public final class PrefetchAction implements w1.l_2 {
             // Set only after the photo was cached and the widget redrawn; a failed fetch leaves it
             // unchanged.
             booleanRef.element = true;
-            return j1.h.a;
+            return Unit.INSTANCE;
         } catch (IOException ignored) {
             // A photo that cannot be fetched is skipped.
-            return j1.h.a;
+            return Unit.INSTANCE;
         }
     }
 }

@@ -15,6 +15,8 @@ import org.xmlpull.v1.XmlPullParser;
 
 import x1.g;
 
+import kotlin.Unit;
+
 /**
  * Each mode selects one mapping and expects its own input type, which it casts to.
  */
@@ -174,7 +176,7 @@ public final class ResponseMapper implements w1.l_2 {
                     int hsPos = Math.min(historyState.position, lastIndex);
                     hsPos = Math.max(hsPos, 0);
                     historyState.position = hsPos;
-                    return j1.h.a;
+                    return Unit.INSTANCE;
                 case 8: {
                     Tag tag = (Tag) obj;
                     g.e(tag, "t");

@@ -9,6 +9,8 @@ import io.github.sollavex.ncphotowidget.PhotoWorker;
 
 import java.util.UUID;
 
+import kotlin.Unit;
+
 /**
  * Scan progress callback: sends scan_start and the photo count to WorkManager as progress data.
  */
@@ -41,6 +43,6 @@ public final class ScanProgressReporter implements w1.p_2 {
             Data data = builder.build();
             photoWorker.setProgressAsync(data);
         }
-        return j1.h.a;
+        return Unit.INSTANCE;
     }
 }

@@ -4,6 +4,8 @@ import io.github.sollavex.ncphotowidget.MainActivity;
 
 import x1.g;
 
+import kotlin.Unit;
+
 /**
  * Stores the row chosen in a main-screen choice dialog. Action 0 sets shape, 1 theme and 2 draw
  * mode, and anything else sets tag logic.
@@ -20,7 +22,7 @@ public final class SettingSelectListener implements w1.l_2 {
     @Override
     public final Object h(Object obj) {
         int selected = (Integer) obj;
-        j1.h unit = j1.h.a;
+        Unit unit = Unit.INSTANCE;
         MainActivity activity = this.activity;
         int action = this.action;
         switch (action) {

@@ -7,6 +7,8 @@ import io.github.sollavex.ncphotowidget.TagPickerActivity;
 
 import java.util.List;
 
+import kotlin.Unit;
+
 /**
  * Applies a finished tag load to the picker activity.
  */
@@ -74,6 +76,6 @@ public final class TagLoadCallback implements w1.l_2 {
                 retry.setVisibility(0);
             }
         }
-        return j1.h.a;
+        return Unit.INSTANCE;
     }
 }

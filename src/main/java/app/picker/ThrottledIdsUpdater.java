@@ -6,6 +6,8 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
 
+import kotlin.Unit;
+
 /**
  * Scan callback: stores the ids found so far in WidgetStore.idCache, under this widget's id, and
  * forwards the count to ScanProgressReporter.
@@ -45,6 +47,6 @@ public final class ThrottledIdsUpdater implements w1.p_2 {
         }
         // Forwarded on every call; ScanProgressReporter applies its own half-second limit.
         this.updateProgress.d(integer, Integer.valueOf(collection.size()));
-        return j1.h.a;
+        return Unit.INSTANCE;
     }
 }
