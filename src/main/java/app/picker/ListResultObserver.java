@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.widget.TextView;
 
 import io.github.sollavex.ncphotowidget.MainActivity;
+import io.github.sollavex.ncphotowidget.R;
 
 import java.text.DateFormat;
 import java.time.LocalDate;
@@ -162,7 +163,7 @@ public final class ListResultObserver implements androidx.lifecycle.C_2, android
                 x1.g.h("statusSync");
                 throw null;
             }
-            textView2.setText(2131755215);
+            textView2.setText(R.string.sync_queued);
         } else {
             WidgetStore state = activity.state;
             if (state == null) {
@@ -219,21 +220,21 @@ public final class ListResultObserver implements androidx.lifecycle.C_2, android
                 if (listed != null) {
                     countText = Integer.valueOf(listed.count).toString();
                     if (countText == null) {
-                        countText = activity.getString(2131755083);
+                        countText = activity.getString(R.string.status_count_none);
                         x1.g.d(countText, "getString(...)");
                     }
                 } else {
-                    countText = activity.getString(2131755083);
+                    countText = activity.getString(R.string.status_count_none);
                     x1.g.d(countText, "getString(...)");
                 }
             } else {
-                countText = activity.getString(2131755083);
+                countText = activity.getString(R.string.status_count_none);
                 x1.g.d(countText, "getString(...)");
             }
             textView3.setText(countText);
             String title;
             if (history == null) {
-                title = activity.getString(2131755214);
+                title = activity.getString(R.string.sync_never);
             } else {
                 long timeMillis = history.timeMillis;
                 if (timeMillis == 0L) {
@@ -245,7 +246,7 @@ public final class ListResultObserver implements androidx.lifecycle.C_2, android
                     long durationMillis = history.durationMillis;
                     // Durations under 1000 ms show as e.g. "850 ms". Longer ones show as seconds
                     // with one decimal, so 1500 becomes "1.5 s".
-                    title = activity.getString(2131755213, count, formatted,
+                    title = activity.getString(R.string.sync_last, count, formatted,
                             durationMillis < 1000L ? durationMillis + " ms"
                             : String.format(Locale.getDefault(), "%.1f s",
                             Arrays.copyOf(new Object[]{Double.valueOf(durationMillis / 1000.0)}, 1)));
@@ -255,7 +256,7 @@ public final class ListResultObserver implements androidx.lifecycle.C_2, android
             String error;
             String name;
             if (history != null && (error = history.error) != null) {
-                name = activity.getString(2131755212, error);
+                name = activity.getString(R.string.sync_error, error);
             } else {
                 name = null;
             }

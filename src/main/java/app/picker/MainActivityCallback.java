@@ -6,6 +6,7 @@ import android.net.Uri;
 
 import io.github.sollavex.ncphotowidget.LoginPollWorker;
 import io.github.sollavex.ncphotowidget.MainActivity;
+import io.github.sollavex.ncphotowidget.R;
 
 import androidx.work.Constraints;
 import androidx.work.ExistingWorkPolicy;
@@ -72,8 +73,8 @@ public final class MainActivityCallback implements w1.l_2 {
                         String string;
                         // Falls back to the generic message when there is no throwable or the
                         // formatted message is null.
-                        if (e == null || (string = activity.getString(2131755222, U1.l_2.q(e))) == null) {
-                            string = activity.getString(2131755221);
+                        if (e == null || (string = activity.getString(R.string.login_error, U1.l_2.q(e))) == null) {
+                            string = activity.getString(R.string.login_waiting);
                             x1.g.d(string, "getString(...)");
                         }
                         activity.statusText = string;
@@ -116,7 +117,7 @@ public final class MainActivityCallback implements w1.l_2 {
                     // The throwable is null on success, so this block runs only on failure.
                     Throwable e = j1.d_2.a(body);
                     if (e != null) {
-                        String string = activity.getString(2131755218, U1.l_2.q(e));
+                        String string = activity.getString(R.string.login_start_error, U1.l_2.q(e));
                         x1.g.d(string, "getString(...)");
                         activity.statusText = string;
                         activity.updateViews();

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import io.github.sollavex.ncphotowidget.TagPickerActivity;
+import io.github.sollavex.ncphotowidget.R;
 
 import java.util.List;
 
@@ -61,7 +62,7 @@ public final class TagLoadCallback implements w1.l_2 {
                     x1.g.h("error");
                     throw null;
                 }
-                errorText.setText(activity.getString(2131755065, U1.l_2.q(e)));
+                errorText.setText(activity.getString(R.string.tag_load_error, U1.l_2.q(e)));
                 TextView errorView = activity.error;
                 if (errorView == null) {
                     x1.g.h("error");

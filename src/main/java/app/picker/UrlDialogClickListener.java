@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import com.google.android.material.textfield.TextInputEditText;
 
 import io.github.sollavex.ncphotowidget.MainActivity;
+import io.github.sollavex.ncphotowidget.R;
 
 import java.util.List;
 
@@ -42,10 +43,10 @@ public final class UrlDialogClickListener implements DialogInterface.OnClickList
                     // Anything still not using https shows an error, and the server URL is left
                     // unchanged.
                     if (!D1.m_2.S(trimmed, "https://", false)) {
-                        activity.showToast(2131755059);
+                        activity.showToast(R.string.error_server_https);
                     } else {
                         activity.server = trimmed;
-                        String string = activity.getString(2131755221);
+                        String string = activity.getString(R.string.login_waiting);
                         x1.g.d(string, "getString(...)");
                         activity.statusText = string;
                         activity.updateViews();

@@ -15,12 +15,14 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
 import android.os.BaseBundle;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import app.compat.CompatHolder;
 
 import io.github.sollavex.ncphotowidget.OpenPhotoActivity;
 import io.github.sollavex.ncphotowidget.PhotoWidgetProvider;
+import io.github.sollavex.ncphotowidget.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -97,9 +99,9 @@ public final class WidgetRenderer {
         x1.g.e(c, "c");
         if (isActive(c, widgetId)) {
             String packageName = c.getPackageName();
-            RemoteViews views = new RemoteViews(packageName, 2131492982);
-            views.setViewVisibility(2131296480, 0);
-            views.setViewVisibility(2131296425, 8);
+            RemoteViews views = new RemoteViews(packageName, R.layout.widget_photo);
+            views.setViewVisibility(R.id.widget_loading, View.VISIBLE);
+            views.setViewVisibility(R.id.widget_failed, View.GONE);
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(c);
             appWidgetManager.partiallyUpdateAppWidget(widgetId, views);
         }
@@ -120,7 +122,7 @@ public final class WidgetRenderer {
             Bitmap bitmap = current.exists() ? BitmapFactory.decodeFile(current.getPath()) : null;
             SettingsStore settingsStore = new SettingsStore(context);
             CompatHolder compatHolder = new CompatHolder(context, widgetId);
-            int placeholderRes = (!settingsStore.hasCredentials() || compatHolder.getFolders().isEmpty()) ? 2131755240 : 2131755239;
+            int placeholderRes = (!settingsStore.hasCredentials() || compatHolder.getFolders().isEmpty()) ? R.string.widget_not_set_up : R.string.widget_no_photo_yet;
             // An explicit message always wins. Without one, text appears only when there is no
             // photo.
             if (message == null) {
@@ -196,23 +198,23 @@ public final class WidgetRenderer {
             boolean failed = sharedPreferences.getBoolean("failed", false);
             String info = showInfo ? sharedPreferences.getString("info", null) : null;
             String packageName = context.getPackageName();
-            RemoteViews views = new RemoteViews(packageName, 2131492982);
-            views.setImageViewBitmap(2131296461, output);
-            views.setTextViewText(2131296506, text == null ? "" : text);
-            views.setViewVisibility(2131296506, text == null ? 8 : 0);
-            views.setViewVisibility(2131296480, showLoading ? 0 : 8);
+            RemoteViews views = new RemoteViews(packageName, R.layout.widget_photo);
+            views.setImageViewBitmap(R.id.widget_image, output);
+            views.setTextViewText(R.id.widget_text, text == null ? "" : text);
+            views.setViewVisibility(R.id.widget_text, text == null ? View.GONE : View.VISIBLE);
+            views.setViewVisibility(R.id.widget_loading, showLoading ? View.VISIBLE : View.GONE);
             // The failure indicator is hidden while loading, even if the last load failed.
-            views.setViewVisibility(2131296425, (!failed || showLoading) ? 8 : 0);
-            views.setTextViewText(2131296463, info != null ? info : "");
-            views.setViewVisibility(2131296463, info == null ? 8 : 0);
-            views.setViewVisibility(2131296747, showInfo ? 0 : 8);
+            views.setViewVisibility(R.id.widget_failed, (!failed || showLoading) ? View.GONE : View.VISIBLE);
+            views.setTextViewText(R.id.widget_info_text, info != null ? info : "");
+            views.setViewVisibility(R.id.widget_info_text, info == null ? View.GONE : View.VISIBLE);
+            views.setViewVisibility(R.id.widget_info, showInfo ? View.VISIBLE : View.GONE);
             // Four request codes per widget: 0 PREV, 1 NEXT, 2 open photo, 3 INFO. This keeps
             // pending intents distinct across widgets.
             int requestBase = widgetId * 4;
-            views.setOnClickPendingIntent(2131296749, actionIntent(context, "io.github.sollavex.ncphotowidget.PREV", widgetId, requestBase));
-            views.setOnClickPendingIntent(2131296750, actionIntent(context, "io.github.sollavex.ncphotowidget.NEXT", widgetId, requestBase + 1));
-            views.setOnClickPendingIntent(2131296747, actionIntent(context, "io.github.sollavex.ncphotowidget.INFO", widgetId, requestBase + 3));
-            views.setOnClickPendingIntent(2131296748, PendingIntent.getActivity(context, requestBase + 2, new Intent(context, (Class<?>) OpenPhotoActivity.class).putExtra("appWidgetId", widgetId), 201326592));
+            views.setOnClickPendingIntent(R.id.widget_previous, actionIntent(context, "io.github.sollavex.ncphotowidget.PREV", widgetId, requestBase));
+            views.setOnClickPendingIntent(R.id.widget_next, actionIntent(context, "io.github.sollavex.ncphotowidget.NEXT", widgetId, requestBase + 1));
+            views.setOnClickPendingIntent(R.id.widget_info, actionIntent(context, "io.github.sollavex.ncphotowidget.INFO", widgetId, requestBase + 3));
+            views.setOnClickPendingIntent(R.id.widget_open, PendingIntent.getActivity(context, requestBase + 2, new Intent(context, OpenPhotoActivity.class).putExtra("appWidgetId", widgetId), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             appWidgetManager.updateAppWidget(widgetId, views);
         }
     }

@@ -56,7 +56,6 @@ import app.picker.ListResultObserver;
 import app.picker.FilterType;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
@@ -147,7 +146,7 @@ public final class MainActivity extends BaseActivity {
         // Only 1..365 days may repeat
         boolean valid = 1 <= days && days < 366;
         toggle.setEnabled(valid);
-        subtitle.setText(valid ? 2131755234 : 2131755235);
+        subtitle.setText(valid ? R.string.time_repeat_possible : R.string.time_repeat_needs_days);
     }
 
     @Override
@@ -182,32 +181,32 @@ public final class MainActivity extends BaseActivity {
         }
 
         WidgetUpdater.scheduleAll(this);
-        setContentView(2131492892);
-        statusCard = (MaterialCardView) findViewById(2131296668);
-        statusDot = findViewById(2131296670);
-        statusLabel = (TextView) findViewById(2131296672);
-        statusCount = (TextView) findViewById(2131296669);
-        statusItems = (TextView) findViewById(2131296671);
-        statusSync = (TextView) findViewById(2131296673);
-        saveButton = (Button) findViewById(2131296614);
-        refreshNow = (Button) findViewById(2131296594);
+        setContentView(R.layout.activity_main);
+        statusCard = findViewById(R.id.status_card);
+        statusDot = findViewById(R.id.status_dot);
+        statusLabel = findViewById(R.id.status_label);
+        statusCount = findViewById(R.id.status_count);
+        statusItems = findViewById(R.id.status_items);
+        statusSync = findViewById(R.id.status_sync);
+        saveButton = findViewById(R.id.save);
+        refreshNow = findViewById(R.id.refresh_now);
         // Masks the night bits of uiMode. 0x20 means night mode is on.
         boolean night = (getResources().getConfiguration().uiMode & 0x30) == 0x20;
-        int statusDotActiveAttr;
+        int statusCardAttr;
         if (night) {
-            statusDotActiveAttr = 2130968829;
+            statusCardAttr = R.attr.statusCardNight;
         } else {
-            statusDotActiveAttr = 2130968828;
+            statusCardAttr = R.attr.statusCardDay;
         }
-        int statusDotActive2 = UiHelpers.resolveColor(statusCard, statusDotActiveAttr);
-        int statusDotInactiveAttr;
+        int statusCardColor = UiHelpers.resolveColor(statusCard, statusCardAttr);
+        int statusTextAttr;
         if (night) {
-            statusDotInactiveAttr = 2130968811;
+            statusTextAttr = R.attr.statusTextNight;
         } else {
-            statusDotInactiveAttr = 2130968810;
+            statusTextAttr = R.attr.statusTextDay;
         }
-        int statusTitleColor = UiHelpers.resolveColor(statusCard, statusDotInactiveAttr);
-        statusCard.setCardBackgroundColor(statusDotActive2);
+        int statusTitleColor = UiHelpers.resolveColor(statusCard, statusTextAttr);
+        statusCard.setCardBackgroundColor(statusCardColor);
         TextView[] statusTexts = new TextView[4];
         statusTexts[0] = statusLabel;
         statusTexts[1] = statusCount;
@@ -216,9 +215,9 @@ public final class MainActivity extends BaseActivity {
         for (TextView statusText : (List<TextView>) ArrayUtils.asList(statusTexts)) {
             statusText.setTextColor(statusTitleColor);
         }
-        statusDot.setBackgroundTintList(ColorStateList.valueOf(UiHelpers.resolveColor(statusCard, night ? 2130968828 : 2130968833)));
+        statusDot.setBackgroundTintList(ColorStateList.valueOf(UiHelpers.resolveColor(statusCard, night ? R.attr.statusCardDay : R.attr.statusDotDay)));
         saveButton.setBackgroundTintList(ColorStateList.valueOf(statusTitleColor));
-        saveButton.setTextColor(statusDotActive2);
+        saveButton.setTextColor(statusCardColor);
         refreshNow.setTextColor(statusTitleColor);
         ((MaterialButton) refreshNow).setStrokeColor(ColorStateList.valueOf(statusTitleColor));
         this.server = settings.getServer();
@@ -282,14 +281,14 @@ public final class MainActivity extends BaseActivity {
         // Observe the infos of this widget's unique scan work
         String workName = "scan-" + appWidgetId;
         this.liveData = workManager.getWorkInfosForUniqueWorkLiveData(workName);
-        bindRow(2131296610, 2131755094, new MainMenuAction(this, 5));
-        bindRow(2131296607, 2131755091, new MainMenuAction(this, 6));
-        bindRow(2131296608, 2131755201, new MainMenuAction(this, 7));
-        bindRow(2131296611, 2131755202, new MainMenuAction(this, 0));
-        bindRow(2131296612, 2131755204, new MainMenuAction(this, 1));
-        bindRow(2131296609, 2131755090, new MainMenuAction(this, 2));
-        bindRow(2131296605, 2131755200, new MainMenuAction(this, 3));
-        bindRow(2131296606, 2131755088, new MainMenuAction(this, 4));
+        bindRow(R.id.row_shape, R.string.row_shape_label, new MainMenuAction(this, 5));
+        bindRow(R.id.row_filter, R.string.row_filter_label, new MainMenuAction(this, 6));
+        bindRow(R.id.row_folders, R.string.row_folders_label, new MainMenuAction(this, 7));
+        bindRow(R.id.row_tags, R.string.row_tags_label, new MainMenuAction(this, 0));
+        bindRow(R.id.row_time, R.string.row_time_label, new MainMenuAction(this, 1));
+        bindRow(R.id.row_interval, R.string.row_interval_label, new MainMenuAction(this, 2));
+        bindRow(R.id.row_server, R.string.row_server_label, new MainMenuAction(this, 3));
+        bindRow(R.id.row_theme, R.string.row_theme_label, new MainMenuAction(this, 4));
         updateViews();
         refreshNow.setOnClickListener(new MainClickListener(this, 0));
         saveButton.setOnClickListener(new MainClickListener(this, 1));
@@ -297,7 +296,7 @@ public final class MainActivity extends BaseActivity {
 
     public final void bindRow(int rowId, int label, Action action) {
         View row = findViewById(rowId);
-        ((TextView) row.findViewById(2131296710)).setText(label);
+        ((TextView) row.findViewById(R.id.row_label)).setText(label);
         row.setOnClickListener(new com.google.android.material.datepicker.l_2(4, action));
     }
 
@@ -313,7 +312,7 @@ public final class MainActivity extends BaseActivity {
         }
         // Negative elapsed time is clamped to 0. Example: 125 s shows as "2:05".
         long secs = Math.max((System.currentTimeMillis() - lastSyncMillis) / 1000, 0L);
-        statusSync.setText(getString(2131755216, new Object[]{String.format("%d:%02d", Arrays.copyOf(new Object[]{Long.valueOf(secs / 60), Long.valueOf(secs % 60)}, 2))}));
+        statusSync.setText(getString(R.string.sync_running, String.format("%d:%02d", secs / 60, secs % 60)));
         handler.postDelayed(runnable, 1000L);
     }
 
@@ -378,13 +377,13 @@ public final class MainActivity extends BaseActivity {
         boolean sourcesChanged;
         boolean timeUnchanged;
         if (!settings.hasCredentials()) {
-            showToast(2131755064);
+            showToast(R.string.error_no_login);
             return false;
         }
         // Saving needs credentials and at least one folder. Otherwise a toast is shown and nothing
         // is written.
         if (folders.isEmpty()) {
-            showToast(2131755062);
+            showToast(R.string.error_no_folders);
             return false;
         }
         if (Preconditions.areEqual(folders, config.getFolders())) {
@@ -464,9 +463,9 @@ public final class MainActivity extends BaseActivity {
         if (subtitleRes == null) {
             params.title = params.context.getText(titleRes);
         } else {
-            View titleView = getLayoutInflater().inflate(2131492912, null);
-            ((TextView) titleView.findViewById(2131296390)).setText(titleRes);
-            ((TextView) titleView.findViewById(2131296389)).setText(subtitleRes.intValue());
+            View titleView = getLayoutInflater().inflate(R.layout.dialog_title, null);
+            ((TextView) titleView.findViewById(R.id.dialog_title)).setText(titleRes);
+            ((TextView) titleView.findViewById(R.id.dialog_subtitle)).setText(subtitleRes.intValue());
             params.customTitleView = titleView;
         }
         UrlDialogClickListener listener = new UrlDialogClickListener(callback, this);
@@ -482,12 +481,12 @@ public final class MainActivity extends BaseActivity {
         String string;
         // A pending login takes priority over stored credentials in the summary.
         if (settings.loadPendingLogin() != null) {
-            string = getString(2131755221);
+            string = getString(R.string.login_waiting);
         } else {
             if (settings.hasCredentials()) {
-                string = getString(2131755219, new Object[]{settings.getUser()});
+                string = getString(R.string.login_signed_in, settings.getUser());
             } else {
-                string = getString(2131755220);
+                string = getString(R.string.login_signed_out);
             }
         }
         return string;
@@ -513,16 +512,16 @@ public final class MainActivity extends BaseActivity {
 
     public final void updateViews() {
         // Label arrays are indexed by enum ordinal, so their order must match the enum order.
-        String shapeLabel = getResources().getStringArray(2130903043)[this.shape.ordinal()];
-        setRowValue(shapeLabel, 2131296610);
-        ((ShapePreviewView) findViewById(2131296676)).setShape(this.shape);
-        String filterLabel = getResources().getStringArray(2130903040)[this.filter.ordinal()];
-        setRowValue(filterLabel, 2131296607);
-        ((FilterPreviewView) findViewById(2131296430)).setFilter(this.filter);
-        String folderSummary = folders.isEmpty() ? getString(2131755073) : ListUtils.joinToString(folders, ", ", null, null, null, 62);
-        setRowValue(folderSummary, 2131296608);
-        String tagSummary = ((List) tags).isEmpty() ? getString(2131755225) : StringReplacer.replace(UiHelpers.describeTags(this, (Collection) tags), "\n", "; ");
-        setRowValue(tagSummary, 2131296611);
+        String shapeLabel = getResources().getStringArray(R.array.draw_options)[this.shape.ordinal()];
+        setRowValue(shapeLabel, R.id.row_shape);
+        ((ShapePreviewView) findViewById(R.id.shape_preview)).setShape(this.shape);
+        String filterLabel = getResources().getStringArray(R.array.tag_options)[this.filter.ordinal()];
+        setRowValue(filterLabel, R.id.row_filter);
+        ((FilterPreviewView) findViewById(R.id.filter_preview)).setFilter(this.filter);
+        String folderSummary = folders.isEmpty() ? getString(R.string.folders_none) : ListUtils.joinToString(folders, ", ", null, null, null, 62);
+        setRowValue(folderSummary, R.id.row_folders);
+        String tagSummary = ((List) tags).isEmpty() ? getString(R.string.tags_none) : StringReplacer.replace(UiHelpers.describeTags(this, (Collection) tags), "\n", "; ");
+        setRowValue(tagSummary, R.id.row_tags);
         TimeFilter time = this.timeFilter;
         int days = time.days;
         String timeLabel;
@@ -530,28 +529,28 @@ public final class MainActivity extends BaseActivity {
             // Repeat is shown only for 1..365 days, the same range that updateDaysState enables.
             // Zero or negative days use the third label.
             if (time.repeatYears && 1 <= days && days < 366) {
-                timeLabel = getString(2131755232, new Object[]{Integer.valueOf(days)});
+                timeLabel = getString(R.string.time_days_yearly, days);
             } else {
-                timeLabel = getString(2131755231, new Object[]{Integer.valueOf(days)});
+                timeLabel = getString(R.string.time_days, days);
             }
         } else {
-            timeLabel = getString(2131755233);
+            timeLabel = getString(R.string.time_all);
         }
-        setRowValue(timeLabel, 2131296612);
+        setRowValue(timeLabel, R.id.row_time);
         // intervalIndex indexes two parallel arrays, the row value and its secondary text.
-        String intervalLabel = getResources().getStringArray(2130903041)[this.intervalIndex];
-        setRowValue(intervalLabel, 2131296609);
-        ((TextView) findViewById(2131296609).findViewById(2131296734))
-                .setText(getResources().getStringArray(2130903042)[this.intervalIndex]);
-        setRowValue(this.statusText, 2131296605);
-        String[] themeLabels = getResources().getStringArray(2130903044);
+        String intervalLabel = getResources().getStringArray(R.array.widget_shapes)[this.intervalIndex];
+        setRowValue(intervalLabel, R.id.row_interval);
+        ((TextView) findViewById(R.id.row_interval).findViewById(R.id.row_secondary))
+                .setText(getResources().getStringArray(R.array.interval_notes)[this.intervalIndex]);
+        setRowValue(this.statusText, R.id.row_server);
+        String[] themeLabels = getResources().getStringArray(R.array.theme_options);
         // The stored theme must be a valid index into the theme labels.
         String themeLabel = themeLabels[settings.prefs.getInt("theme", 0)];
-        setRowValue(themeLabel, 2131296606);
-        statusLabel.setText(settings.hasCredentials() ? 2131755082 : 2131755084);
+        setRowValue(themeLabel, R.id.row_theme);
+        statusLabel.setText(settings.hasCredentials() ? R.string.status_connected : R.string.status_not_connected);
     }
 
     public final void setRowValue(String value, int rowId) {
-        ((TextView) findViewById(rowId).findViewById(2131296388)).setText(value);
+        ((TextView) findViewById(rowId).findViewById(R.id.row_value)).setText(value);
     }
 }

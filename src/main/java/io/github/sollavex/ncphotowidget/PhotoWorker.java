@@ -194,7 +194,7 @@ public final class PhotoWorker extends Worker {
                 // the message, otherwise NEXT is handed to WidgetUpdater.
                 if (!z && !booleanRef.element) {
                     if (ids.length == 0) {
-                        WidgetRenderer.renderWidget(applicationContext2, intValue, applicationContext2.getString(2131755237), false, 8);
+                        WidgetRenderer.renderWidget(applicationContext2, intValue, applicationContext2.getString(R.string.widget_no_photos), false, 8);
                     } else {
                         WidgetUpdater.handleAction(applicationContext2, intValue, "io.github.sollavex.ncphotowidget.NEXT");
                     }
@@ -264,7 +264,7 @@ public final class PhotoWorker extends Worker {
                             // the scan just queued is still to come. Either way the run ends.
                             if (loadIds.length == 0) {
                                 if (widgetStore.hasState()) {
-                                    WidgetRenderer.renderWidget(applicationContext, intValue, applicationContext.getString(2131755237), false, 8);
+                                    WidgetRenderer.renderWidget(applicationContext, intValue, applicationContext.getString(R.string.widget_no_photos), false, 8);
                                 }
                                 return ListenableWorker.Result.success();
                             }
@@ -283,7 +283,7 @@ public final class PhotoWorker extends Worker {
                     // rendering falls through to the failure handling.
                     if (l == null) {
                         try {
-                            WidgetRenderer.renderWidget(applicationContext, intValue, applicationContext.getString(2131755237), false, 8);
+                            WidgetRenderer.renderWidget(applicationContext, intValue, applicationContext.getString(R.string.widget_no_photos), false, 8);
                             return ListenableWorker.Result.success();
                         } catch (Exception unused) {
                         }

@@ -49,12 +49,12 @@ public final class ShapePreviewView extends View {
         // Corner size is 9% of the shorter side: a 200 x 100 view gives 9.
         canvas.clipPath(this.shape.buildPath(width, height, Math.min(width, height) * 0.09f));
         Paint paint2 = this.paint;
-        paint2.setColor(a_2.u(this, 2130968829));
+        paint2.setColor(a_2.u(this, R.attr.statusCardNight));
         canvas.drawRect(0.0f, 0.0f, width, height, paint2);
-        paint2.setColor(a_2.u(this, 2130968852));
+        paint2.setColor(a_2.u(this, R.attr.previewSun));
         // Sun centre sits at 72% across and 32% down, with a radius of 12% of the height.
         canvas.drawCircle(width * 0.72f, height * 0.32f, height * 0.12f, paint2);
-        paint2.setColor(a_2.u(this, 2130968828));
+        paint2.setColor(a_2.u(this, R.attr.statusCardDay));
         Path path = new Path();
         path.moveTo(0.0f, height);
         path.lineTo(0.0f, height * 0.75f);
