@@ -2,9 +2,10 @@
 package H1;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function2;
 
 public final class h {
-    public static final w1.p_2 c = (first, second) -> Intrinsics.areEqual(first, second);
+    public static final Function2 c = (first, second) -> Intrinsics.areEqual(first, second);
 
     private h() {
     }

@@ -4,6 +4,7 @@ package collections;
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
 
 public final class ListUtils {
     private ListUtils() {
@@ -13,7 +14,7 @@ public final class ListUtils {
         return CollectionsKt.getOrNull(list, index);
     }
 
-    public static String joinToString(Iterable<?> items, CharSequence separator, CharSequence prefix, CharSequence postfix, w1.l_2 transform, int mask) {
+    public static String joinToString(Iterable<?> items, CharSequence separator, CharSequence prefix, CharSequence postfix, Function1 transform, int mask) {
         return k1.i_2.k0(items, separator, prefix, postfix, transform, mask);
     }
 }

@@ -15,8 +15,8 @@ public final class i_2 {
     }
 
     /** joinToString$default: mask bit 1 keeps the default separator ", ", 2 and 4 the empty prefix and postfix, 32 no transform. */
-    public static String k0(Iterable items, CharSequence separator, CharSequence prefix, CharSequence postfix, w1.l_2 transform, int mask) {
-        Function1 function = transform == null || (mask & 32) != 0 ? null : (Function1) value -> (CharSequence) transform.h(value);
+    public static String k0(Iterable items, CharSequence separator, CharSequence prefix, CharSequence postfix, Function1 transform, int mask) {
+        Function1 function = transform == null || (mask & 32) != 0 ? null : transform;
         return CollectionsKt.joinToString(items, (mask & 1) != 0 ? ", " : separator, (mask & 2) != 0 ? "" : prefix,
                 (mask & 4) != 0 ? "" : postfix, -1, "...", function);
     }

@@ -123,7 +123,7 @@ class DavClient : H1.f_2 {
         val previousKey = store as D1.d_2
         val previous = previousKey.c
         // A value equivalent to the previous one is not passed on.
-        if (previous !== I1.g.a && H1.h.c.d(previous, value) as Boolean) {
+        if (previous !== I1.g.a && H1.h.c.invoke(previous, value) as Boolean) {
             return
         }
         previousKey.c = value
@@ -408,7 +408,7 @@ class DavClient : H1.f_2 {
         filter: DateFilter,
         listener: MatchListener?,
         progress: ScanProgress,
-        cancelled: w1.a_2
+        cancelled: CancelSignal
     ): List<PhotoRecord> {
         val map = LinkedHashMap<Long, PhotoRecord>()
         val set = LinkedHashSet<Long>()
@@ -439,7 +439,7 @@ class DavClient : H1.f_2 {
 
             var pass = 0
             while (!pending.isEmpty()) {
-                if (cancelled.a() as Boolean) throw IOException("Cancelled")
+                if (cancelled.isCancelled() as Boolean) throw IOException("Cancelled")
                 val dir = pending.removeFirst()
                 val children = listDirectory(dir)
                 children.forEach { entry: DavEntry ->

@@ -17,11 +17,13 @@ import k1.k_2;
 
 import x1.g;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Lists the direct sub-folders of one folder and returns only their decoded names.
  * FolderResultHandler adds the parent path back.
  */
-public final class FolderLoader implements w1.a_2 {
+public final class FolderLoader implements Function0 {
     public final FolderPickerActivity activity;
     public final String folder;
 
@@ -31,7 +33,7 @@ public final class FolderLoader implements w1.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         FolderPickerActivity activity = this.activity;
         DavClient davClient = activity.controller;
         // The activity's controller must be set before a load runs.

@@ -13,12 +13,13 @@ import k1.k_2;
 import x1.g;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Applies a finished folder load to the picker views. requestId is the loadCount value captured
  * when this load started.
  */
-public final class FolderResultHandler implements w1.l_2 {
+public final class FolderResultHandler implements Function1 {
     public final FolderPickerActivity activity;
     public final String folder;
     public final int requestId;
@@ -30,7 +31,7 @@ public final class FolderResultHandler implements w1.l_2 {
     }
 
     @Override
-    public final Object h(Object result) {
+    public final Object invoke(Object result) {
         FolderPickerActivity activity = this.activity;
         j1.d_2 resultMonad = (j1.d_2) result;
         // results of superseded loads are ignored

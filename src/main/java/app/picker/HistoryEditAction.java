@@ -2,10 +2,12 @@ package app.picker;
 
 import java.util.ArrayList;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Edits the given HistoryState in place.
  */
-public final class HistoryEditAction implements w1.l_2 {
+public final class HistoryEditAction implements Function1 {
     // 0: peeks previous, current and next id, prefetching a next one; otherwise: moves to the next id.
     public final int kind;
     public final Object holder;
@@ -15,8 +17,8 @@ public final class HistoryEditAction implements w1.l_2 {
         this.holder = holder;
     }
 
-    @Override // w1.l_2
-    public final Object h(Object obj) {
+    @Override
+    public final Object invoke(Object obj) {
         int kind = this.kind;
         HistoryState historyState = (HistoryState) obj;
         switch (kind) {

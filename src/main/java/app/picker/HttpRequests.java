@@ -10,6 +10,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Internal shared HTTP clients and request helpers.
  */
@@ -23,7 +25,7 @@ public abstract class HttpRequests {
      * Runs the request synchronously. Any status outside 200 to 299 becomes HttpException, and
      * invoker maps the body. The response is closed on success and on failure.
      */
-    public static final Object execute(Request.Builder request, OkHttpClient client, Object obj, w1.l_2 invoker) {
+    public static final Object execute(Request.Builder request, OkHttpClient client, Object obj, Function1 invoker) {
         try {
             request.header("User-Agent", "NextcloudPhotoWidget");
             // A non-null obj is attached under the Object.class key, and null removes that entry.
@@ -46,7 +48,7 @@ public abstract class HttpRequests {
                 if (200 > i2 || i2 >= 300) {
                     throw new HttpException(i2);
                 }
-                result = invoker.h(execute);
+                result = invoker.invoke(execute);
             } catch (Throwable th) {
                 try {
                     throw th;

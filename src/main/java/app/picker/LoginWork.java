@@ -5,13 +5,16 @@ import org.json.JSONObject;
 import okhttp3.FormBody;
 import okhttp3.Request;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
 /**
  * The background works of a login (the server's Login Flow v2). Kind 1 polls a pending login with
  * its LoginRequest and gives the Credentials, or null while the login is not granted. Kind 2 starts
  * a login on the server URL and gives the LoginPoll. As the response mapper, each kind builds its
  * result from the JSON answer that ResponseMapper reads.
  */
-public final class LoginWork implements w1.a_2, w1.l_2 {
+public final class LoginWork implements Function0, Function1 {
     public final int kind;
     public final Object arg;
 
@@ -21,7 +24,7 @@ public final class LoginWork implements w1.a_2, w1.l_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (this.kind) {
             case 1:
                 return app.util.ResourceUtils.executeRequest((LoginRequest) this.arg);
@@ -33,9 +36,9 @@ public final class LoginWork implements w1.a_2, w1.l_2 {
     }
 
     @Override
-    public final Object h(Object value) {
+    public final Object invoke(Object value) {
         try {
-            JSONObject json = (JSONObject) new ResponseMapper(this.kind == 1 ? 1 : 0).h(value);
+            JSONObject json = (JSONObject) new ResponseMapper(this.kind == 1 ? 1 : 0).invoke(value);
             switch (this.kind) {
                 case 1:
                     // The answer also names the server, which is the one the login was started for.

@@ -24,12 +24,13 @@ import java.util.LinkedHashSet;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Callback selected by kind: 0 handles a credentials result, 1 handles the start of a login poll,
  * and any other kind tests an epoch day against a TimeFilter window that ends at the given date.
  */
-public final class MainActivityCallback implements w1.l_2 {
+public final class MainActivityCallback implements Function1 {
     public final int kind;
     public final Object context;
     public final Object argument;
@@ -41,7 +42,7 @@ public final class MainActivityCallback implements w1.l_2 {
     }
 
     @Override
-    public final Object h(Object value) {
+    public final Object invoke(Object value) {
         Unit done = Unit.INSTANCE;
         boolean inRange = true;
         Object context = this.context;

@@ -20,12 +20,13 @@ import k1.k_2;
 import x1.g;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Runs one main-screen menu entry. Action 0 opens tags, 1 image settings, 2 widget shape, 3
  * server, 4 theme, 5 draw timing and 6 tag logic. Any other value opens folders.
  */
-public final class MainMenuAction implements w1.a_2 {
+public final class MainMenuAction implements Function0 {
     public final int action;
     public final MainActivity activity;
 
@@ -35,7 +36,7 @@ public final class MainMenuAction implements w1.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         MainActivity activity = (MainActivity) this.activity;
         Unit unit = Unit.INSTANCE;
         switch (action) {

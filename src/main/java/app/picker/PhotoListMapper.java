@@ -9,11 +9,13 @@ import app.dav.DavClient;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Maps an HTTP response to the parsed list. kind 0 drops the first parsed entry, and the other
  * kinds return the list unchanged.
  */
-public final class PhotoListMapper implements w1.l_2 {
+public final class PhotoListMapper implements Function1 {
     public final int kind;
     public final DavClient parser;
 
@@ -23,7 +25,7 @@ public final class PhotoListMapper implements w1.l_2 {
     }
 
     @Override
-    public final Object h(Object value) {
+    public final Object invoke(Object value) {
         int kind = this.kind;
         Response response = (Response) value;
         switch (kind) {

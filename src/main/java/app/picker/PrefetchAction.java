@@ -10,12 +10,13 @@ import java.io.IOException;
 import kotlin.jvm.internal.Ref;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Called with each photo id during a scan: caches the photo, appends it to the history, redraws
  * the widget and sets waiter.element.
  */
-public final class PrefetchAction implements w1.l_2 {
+public final class PrefetchAction implements Function1 {
     public final PhotoWorker worker;
     public final int widgetId;
     public final DavClient source;
@@ -32,8 +33,8 @@ public final class PrefetchAction implements w1.l_2 {
         this.waiter = waiter;
     }
 
-    @Override // w1.l_2
-    public final Object h(Object obj) {
+    @Override
+    public final Object invoke(Object obj) {
         PhotoWorker photoWorker = this.worker;
         int i = this.widgetId;
         DavClient davClient = this.source;

@@ -16,11 +16,12 @@ import org.xmlpull.v1.XmlPullParser;
 import x1.g;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Each mode selects one mapping and expects its own input type, which it casts to.
  */
-public final class ResponseMapper implements w1.l_2 {
+public final class ResponseMapper implements Function1 {
 
     public final int mode;
 
@@ -29,7 +30,7 @@ public final class ResponseMapper implements w1.l_2 {
     }
 
     @Override
-    public final Object h(Object obj) {
+    public final Object invoke(Object obj) {
         try {
             switch (mode) {
                 // Modes 0 and 1 read the whole body as one JSON object. Malformed text raises

@@ -10,11 +10,12 @@ import io.github.sollavex.ncphotowidget.PhotoWorker;
 import java.util.UUID;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Scan progress callback: sends scan_start and the photo count to WorkManager as progress data.
  */
-public final class ScanProgressReporter implements w1.p_2 {
+public final class ScanProgressReporter implements Function2 {
     public final x1.k_2 clock;
     public final PhotoWorker worker;
     public final long scanStart;
@@ -25,8 +26,8 @@ public final class ScanProgressReporter implements w1.p_2 {
         this.scanStart = scanStart;
     }
 
-    @Override // w1.p_2
-    public final Object d(Object value, Object photos) {
+    @Override
+    public final Object invoke(Object value, Object photos) {
         // The first argument is ignored; only the count is sent.
         Integer photoCount = (Integer) photos;
         long elapsedRealtime = SystemClock.elapsedRealtime();

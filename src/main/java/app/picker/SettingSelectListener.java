@@ -5,12 +5,13 @@ import io.github.sollavex.ncphotowidget.MainActivity;
 import x1.g;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Stores the row chosen in a main-screen choice dialog. Action 0 sets shape, 1 theme and 2 draw
  * mode, and anything else sets tag logic.
  */
-public final class SettingSelectListener implements w1.l_2 {
+public final class SettingSelectListener implements Function1 {
     public final int action;
     public final MainActivity activity;
 
@@ -20,7 +21,7 @@ public final class SettingSelectListener implements w1.l_2 {
     }
 
     @Override
-    public final Object h(Object obj) {
+    public final Object invoke(Object obj) {
         int selected = (Integer) obj;
         Unit unit = Unit.INSTANCE;
         MainActivity activity = this.activity;

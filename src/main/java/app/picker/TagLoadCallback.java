@@ -9,11 +9,12 @@ import io.github.sollavex.ncphotowidget.R;
 import java.util.List;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Applies a finished tag load to the picker activity.
  */
-public final class TagLoadCallback implements w1.l_2 {
+public final class TagLoadCallback implements Function1 {
     public final int loadId;
     public final TagPickerActivity activity;
 
@@ -23,7 +24,7 @@ public final class TagLoadCallback implements w1.l_2 {
     }
 
     @Override
-    public final Object h(Object obj) {
+    public final Object invoke(Object obj) {
         j1.d_2 result = (j1.d_2) obj;
         TagPickerActivity activity = this.activity;
 

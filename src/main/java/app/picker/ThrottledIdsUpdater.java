@@ -7,12 +7,13 @@ import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Scan callback: stores the ids found so far in WidgetStore.idCache, under this widget's id, and
  * forwards the count to ScanProgressReporter.
  */
-public final class ThrottledIdsUpdater implements w1.p_2 {
+public final class ThrottledIdsUpdater implements Function2 {
     public final x1.k_2 clock;
     public final WidgetStore store;
     public final ScanProgressReporter updateProgress;
@@ -23,8 +24,8 @@ public final class ThrottledIdsUpdater implements w1.p_2 {
         this.updateProgress = updateProgress;
     }
 
-    @Override // w1.p_2
-    public final Object d(Object value, Object ids) {
+    @Override
+    public final Object invoke(Object value, Object ids) {
         Integer integer = (Integer) value;
         Collection collection = (Collection) ids;
         long elapsedRealtime = SystemClock.elapsedRealtime();
@@ -46,7 +47,7 @@ public final class ThrottledIdsUpdater implements w1.p_2 {
             cache.put(widgetId, idArray);
         }
         // Forwarded on every call; ScanProgressReporter applies its own half-second limit.
-        this.updateProgress.d(integer, Integer.valueOf(collection.size()));
+        this.updateProgress.invoke(integer, Integer.valueOf(collection.size()));
         return Unit.INSTANCE;
     }
 }

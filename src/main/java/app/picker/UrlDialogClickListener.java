@@ -9,6 +9,8 @@ import io.github.sollavex.ncphotowidget.R;
 
 import java.util.List;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * kind 0 handles the server URL dialog. kind 1 passes the chosen index to a callback. Each
  * constructor fixes the kind.
@@ -61,7 +63,7 @@ public final class UrlDialogClickListener implements DialogInterface.OnClickList
                     int NO_VALUE = MainActivity.NO_VALUE;
                     // The callback runs before the views refresh and the dialog is dismissed.
                     Integer integer = which;
-                    ((w1.l_2) input).h(integer);
+                    ((Function1) input).invoke(integer);
                     activity.updateViews();
                     di.dismiss();
                     return;
@@ -69,7 +71,7 @@ public final class UrlDialogClickListener implements DialogInterface.OnClickList
         }
     }
 
-    public UrlDialogClickListener(w1.l_2 input, MainActivity activity) {
+    public UrlDialogClickListener(Function1 input, MainActivity activity) {
         this.kind = 1;
         this.input = input;
         this.activity = activity;

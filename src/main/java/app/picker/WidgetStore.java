@@ -15,6 +15,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
 /**
  * State of one widget: history in the preferences file "state_<id>", the photo list in
  * widgets/<id>/photos.db, and the ids of a running scan in idCache.
@@ -40,12 +43,12 @@ public final class WidgetStore {
      * The function runs between load and save under lock; its edits are saved, but nothing is
      * saved if it throws.
      */
-    public final Object withState(w1.l_2 function) {
+    public final Object withState(Function1 function) {
         Object result;
         Object obj = lock;
         synchronized (obj) {
             HistoryState loadHistory = loadHistory();
-            result = function.h(loadHistory);
+            result = function.invoke(loadHistory);
             saveHistory(loadHistory);
         }
         return result;
@@ -136,7 +139,7 @@ public final class WidgetStore {
      * Full scan: replaces the whole photo table with the result and returns the ids that match the
      * time filter.
      */
-    public final long[] fetchAndStore(DavClient davClient, List list, ArrayList arrayList, PrefetchAction prefetchAction, ScanProgressReporter scanProgressReporter, w1.a_2 stopped) throws IOException {
+    public final long[] fetchAndStore(DavClient davClient, List list, ArrayList arrayList, PrefetchAction prefetchAction, ScanProgressReporter scanProgressReporter, Function0 stopped) throws IOException {
         int i = this.widgetId;
         ConcurrentHashMap cache = idCache;
         TimeFilter loadTimeWindow = loadTimeWindow();
@@ -149,7 +152,7 @@ public final class WidgetStore {
         } catch (Exception e) {
             // An error is recorded only when the worker was not stopped, so stopping does not show
             // as a failure.
-            if (!((Boolean) stopped.a()).booleanValue()) {
+            if (!((Boolean) stopped.invoke()).booleanValue()) {
                 this.prefs.edit().putString("list_error", U1.l_2.q(e)).apply();
             }
             throw e;
@@ -237,7 +240,7 @@ public final class WidgetStore {
                 try {
                     searchImages = davClient.searchImages(list, lastId, workerSupplier);
                 } catch (Exception e) {
-                    if (!((Boolean) workerSupplier.a()).booleanValue()) {
+                    if (!((Boolean) workerSupplier.invoke()).booleanValue()) {
                         sharedPreferences.edit().putString("list_error", U1.l_2.q(e)).apply();
                     }
                     throw e;

@@ -2,10 +2,12 @@ package app.picker;
 
 import io.github.sollavex.ncphotowidget.PhotoWorker;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Every kind returns worker.isStopped(). Callers treat true as stopped and record no list_error.
  */
-public final class WorkerSupplier implements w1.a_2 {
+public final class WorkerSupplier implements Function0 {
     public final int kind;
     public final PhotoWorker worker;
 
@@ -14,8 +16,8 @@ public final class WorkerSupplier implements w1.a_2 {
         this.worker = worker;
     }
 
-    @Override // w1.a_2
-    public final Object a() {
+    @Override
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 return Boolean.valueOf(this.worker.isStopped());

@@ -3,6 +3,8 @@ package com.google.android.material.datepicker;
 
 import android.view.View;
 
+import kotlin.jvm.functions.Function0;
+
 public final class l_2 implements View.OnClickListener {
     public final Object target;
 
@@ -13,6 +15,6 @@ public final class l_2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Kind 4 is the only kind the app builds.
-        ((w1.a_2) target).a();
+        ((Function0) target).invoke();
     }
 }

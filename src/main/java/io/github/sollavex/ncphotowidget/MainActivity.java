@@ -69,7 +69,8 @@ import collections.ListUtils;
 
 import enums.EntryList;
 
-import functions.Action;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import login.PendingLogin;
 
@@ -294,7 +295,7 @@ public final class MainActivity extends BaseActivity {
         saveButton.setOnClickListener(new MainClickListener(this, 1));
     }
 
-    public final void bindRow(int rowId, int label, Action action) {
+    public final void bindRow(int rowId, int label, Function0 action) {
         View row = findViewById(rowId);
         ((TextView) row.findViewById(R.id.row_label)).setText(label);
         row.setOnClickListener(new com.google.android.material.datepicker.l_2(4, action));
@@ -457,7 +458,7 @@ public final class MainActivity extends BaseActivity {
      * options is the preselected item. A subtitle switches the dialog to a custom title view with
      * both texts.
      */
-    public final void showChoiceDialog(int titleRes, int pairsRes, int options, Integer subtitleRes, w1.l_2 callback) {
+    public final void showChoiceDialog(int titleRes, int pairsRes, int options, Integer subtitleRes, Function1 callback) {
         AlertBuilder dialogBuilder = new AlertBuilder(this);
         DialogParams params = (DialogParams) dialogBuilder.params;
         if (subtitleRes == null) {

@@ -334,7 +334,7 @@ public class ScanTest {
             MainActivityCallback scanFilter = new MainActivityCallback(filter, 2, jan3);
             for (int i = 0; i < days.length; i++) {
                 boolean expected = Arrays.binarySearch((long[]) c[1], i) >= 0;
-                assertEquals(filter + " " + days[i], expected, scanFilter.h(day(days[i])));
+                assertEquals(filter + " " + days[i], expected, scanFilter.invoke(day(days[i])));
             }
         }
     }
