@@ -1,5 +1,6 @@
 package app.picker;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -25,7 +26,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             case 1:
                 activity.getClass();
-                activity.setResult(-1, new Intent().putExtra("tags", activity.encodeSelection()));
+                activity.setResult(Activity.RESULT_OK, new Intent().putExtra("tags", activity.encodeSelection()));
                 activity.finish();
                 return;
             default:

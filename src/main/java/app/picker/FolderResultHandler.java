@@ -15,6 +15,8 @@ import x1.g;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
+import util.ErrorText;
+
 /**
  * Applies a finished folder load to the picker views. requestId is the loadCount value captured
  * when this load started.
@@ -85,7 +87,7 @@ public final class FolderResultHandler implements Function1 {
                     g.h("error");
                     throw null;
                 }
-                activity.errorView.setText(activity.getString(R.string.folder_load_error, U1.l_2.q(rst)));
+                activity.errorView.setText(activity.getString(R.string.folder_load_error, ErrorText.of(rst)));
                 if (activity.errorView == null) {
                     g.h("error");
                     throw null;

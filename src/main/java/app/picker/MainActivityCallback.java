@@ -26,6 +26,8 @@ import java.util.concurrent.TimeUnit;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
+import util.ErrorText;
+
 /**
  * Callback selected by kind: 0 handles a credentials result, 1 handles the start of a login poll,
  * and any other kind tests an epoch day against a TimeFilter window that ends at the given date.
@@ -74,7 +76,7 @@ public final class MainActivityCallback implements Function1 {
                         String string;
                         // Falls back to the generic message when there is no throwable or the
                         // formatted message is null.
-                        if (e == null || (string = activity.getString(R.string.login_error, U1.l_2.q(e))) == null) {
+                        if (e == null || (string = activity.getString(R.string.login_error, ErrorText.of(e))) == null) {
                             string = activity.getString(R.string.login_waiting);
                             x1.g.d(string, "getString(...)");
                         }
@@ -118,7 +120,7 @@ public final class MainActivityCallback implements Function1 {
                     // The throwable is null on success, so this block runs only on failure.
                     Throwable e = j1.d_2.a(body);
                     if (e != null) {
-                        String string = activity.getString(R.string.login_start_error, U1.l_2.q(e));
+                        String string = activity.getString(R.string.login_start_error, ErrorText.of(e));
                         x1.g.d(string, "getString(...)");
                         activity.statusText = string;
                         activity.updateViews();

@@ -1,5 +1,6 @@
 package app.picker;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
@@ -43,7 +44,7 @@ public final class PickerClickListener implements View.OnClickListener {
                     // -1 is Activity.RESULT_OK. The result uses the same "selected" key the caller
                     // puts the current folders under. An empty selection only shows a toast and
                     // keeps the picker open.
-                    activity.setResult(-1, resultIntent);
+                    activity.setResult(Activity.RESULT_OK, resultIntent);
                     activity.finish();
                     break;
                 }

@@ -11,6 +11,8 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
+import util.ErrorText;
+
 /**
  * Applies a finished tag load to the picker activity.
  */
@@ -36,7 +38,7 @@ public final class TagLoadCallback implements Function1 {
                 throw null;
             }
             // The progress view is hidden for both success and failure.
-            progress.setVisibility(8);
+            progress.setVisibility(View.GONE);
             // Unless the value is a j1.c_2, it is taken as the tag list. It replaces the adapter's
             // items, and an empty list shows the empty view.
             Object value = result.b;
@@ -52,7 +54,7 @@ public final class TagLoadCallback implements Function1 {
                     x1.g.h("empty");
                     throw null;
                 }
-                empty.setVisibility(items.isEmpty() ? 0 : 8);
+                empty.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
             }
             // On failure the message and the retry button are shown. The list is only replaced in
             // the non-j1.c_2 branch above.
@@ -63,19 +65,19 @@ public final class TagLoadCallback implements Function1 {
                     x1.g.h("error");
                     throw null;
                 }
-                errorText.setText(activity.getString(R.string.tag_load_error, U1.l_2.q(e)));
+                errorText.setText(activity.getString(R.string.tag_load_error, ErrorText.of(e)));
                 TextView errorView = activity.error;
                 if (errorView == null) {
                     x1.g.h("error");
                     throw null;
                 }
-                errorView.setVisibility(0);
+                errorView.setVisibility(View.VISIBLE);
                 View retry = activity.retry;
                 if (retry == null) {
                     x1.g.h("retry");
                     throw null;
                 }
-                retry.setVisibility(0);
+                retry.setVisibility(View.VISIBLE);
             }
         }
         return Unit.INSTANCE;

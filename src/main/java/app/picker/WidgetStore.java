@@ -18,6 +18,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
+import util.ErrorText;
+
 /**
  * State of one widget: history in the preferences file "state_<id>", the photo list in
  * widgets/<id>/photos.db, and the ids of a running scan in idCache.
@@ -153,7 +155,7 @@ public final class WidgetStore {
             // An error is recorded only when the worker was not stopped, so stopping does not show
             // as a failure.
             if (!((Boolean) stopped.invoke()).booleanValue()) {
-                this.prefs.edit().putString("list_error", U1.l_2.q(e)).apply();
+                this.prefs.edit().putString("list_error", ErrorText.of(e)).apply();
             }
             throw e;
         } finally {
@@ -241,7 +243,7 @@ public final class WidgetStore {
                     searchImages = davClient.searchImages(list, lastId, workerSupplier);
                 } catch (Exception e) {
                     if (!((Boolean) workerSupplier.invoke()).booleanValue()) {
-                        sharedPreferences.edit().putString("list_error", U1.l_2.q(e)).apply();
+                        sharedPreferences.edit().putString("list_error", ErrorText.of(e)).apply();
                     }
                     throw e;
                 }

@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -169,7 +170,7 @@ public final class MainActivity extends BaseActivity {
         if (isConfigure = Preconditions.areEqual(getIntent().getAction(), "android.appwidget.action.APPWIDGET_CONFIGURE")) {
             // With the configure action, the result is canceled in advance. Leaving without saving
             // then tells the host not to keep the new widget.
-            setResult(0, new Intent().putExtra("appWidgetId", appWidgetId));
+            setResult(RESULT_CANCELED, new Intent().putExtra("appWidgetId", appWidgetId));
         }
         PrefsNames.migrate(this);
         this.config = new CompatHolder(this, appWidgetId);
@@ -192,7 +193,7 @@ public final class MainActivity extends BaseActivity {
         saveButton = findViewById(R.id.save);
         refreshNow = findViewById(R.id.refresh_now);
         // Masks the night bits of uiMode. 0x20 means night mode is on.
-        boolean night = (getResources().getConfiguration().uiMode & 0x30) == 0x20;
+        boolean night = (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
         int statusCardAttr;
         if (night) {
             statusCardAttr = R.attr.statusCardNight;
@@ -318,7 +319,7 @@ public final class MainActivity extends BaseActivity {
     }
 
     public final void showToast(int messageRes) {
-        Toast.makeText(this, messageRes, 0).show();
+        Toast.makeText(this, messageRes, Toast.LENGTH_SHORT).show();
     }
 
     @Override
