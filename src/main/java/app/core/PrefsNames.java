@@ -26,7 +26,7 @@ public final class PrefsNames {
      */
     public static void migrate(Context context) {
         Context app = context.getApplicationContext();
-        SharedPreferences old = app.getSharedPreferences("settings", 0);
+        SharedPreferences old = app.getSharedPreferences("settings", Context.MODE_PRIVATE);
         int[] appWidgetIds = AppWidgetManager.getInstance(app).getAppWidgetIds(new ComponentName(app, PhotoWidgetProvider.class));
         if (appWidgetIds.length == 0) {
             return;
@@ -38,7 +38,7 @@ public final class PrefsNames {
                 continue;
             }
             for (int widgetId : appWidgetIds) {
-                SharedPreferences prefs = app.getSharedPreferences(forWidget(widgetId), 0);
+                SharedPreferences prefs = app.getSharedPreferences(forWidget(widgetId), Context.MODE_PRIVATE);
                 if (prefs.contains(key)) {
                     continue;
                 }

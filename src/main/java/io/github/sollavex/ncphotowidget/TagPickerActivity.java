@@ -51,17 +51,17 @@ public final class TagPickerActivity extends AppCompatActivity {
         EdgeToEdge.enable(this);
         this.setContentView(R.layout.activity_folder_picker);
         this.controller = new DavClient(new SettingsStore(this));
-        MaterialToolbar toolbar = (MaterialToolbar) this.findViewById(R.id.toolbar);
+        MaterialToolbar toolbar = this.findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.tag_picker_title);
         toolbar.setNavigationOnClickListener(new ActionClickListener(0, this));
         this.progress = this.findViewById(R.id.progress);
         this.empty = this.findViewById(R.id.empty);
         ((TextView) this.empty).setText(R.string.tag_picker_empty);
-        this.error = (TextView) this.findViewById(R.id.error);
+        this.error = this.findViewById(R.id.error);
         this.retry = this.findViewById(R.id.retry);
         this.findViewById(R.id.done).setOnClickListener(new ActionClickListener(1, this));
         this.retry.setOnClickListener(new ActionClickListener(2, this));
-        RecyclerView recycler = (RecyclerView) this.findViewById(R.id.recycler);
+        RecyclerView recycler = this.findViewById(R.id.recycler);
         recycler.setLayoutManager(new LinearLayoutManager(this, 1, false));
         recycler.setAdapter(this.adapter);
         // The caller's selection, or the one saved with this screen: each line "id\tname\tflag".
@@ -99,7 +99,7 @@ public final class TagPickerActivity extends AppCompatActivity {
     }
 
     public final void updateSelection() {
-        TextView summary = (TextView) this.findViewById(R.id.summary);
+        TextView summary = this.findViewById(R.id.summary);
         summary.setText(this.selected.isEmpty() ? this.getString(R.string.tag_picker_summary_empty) : UiHelpers.describeTags(this, this.selected.values()));
     }
 
